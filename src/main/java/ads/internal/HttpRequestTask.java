@@ -1,0 +1,66 @@
+package ads.internal;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+public final class HttpRequestTask {
+
+    public final WeakReference contextRef;
+    public final ApiRequest request;
+
+    public HttpRequestTask(Context context, ApiRequest request) {
+        this.contextRef = new WeakReference(context);
+        this.request = request;
+    }
+
+    public final int runRequest() {
+        WeakReference contextRef = this.contextRef;
+
+        HttpClient client = new DefaultHttpClient();
+
+        HttpParams params = client.getParams();
+        HttpClientParams.setRedirecting(params, false);
+        HttpConnectionParams.setConnectionTimeout(params, 5000);
+        HttpConnectionParams.setSoTimeout(params, 5000);
+
+        ApiRequest r = request;
+        try {
+            WeakReference weakRef = contextRef;
+
+            int result;
+            if (r == null) {
+                throw new SettingsException("request cannot be null");
+            }
+
+            Context ctxObj = (Context) weakRef.get();
+            String url = r.buildUrl(ctxObj);
+
+            HttpGet get = new HttpGet(url);
+            get.getURI().toString();
+
+            if (!r.isDeferred((Context) contextRef.get())) {
+                HttpResponse response = client.execute(get);
+                int r3 = r.handleResponse((Context) contextRef.get(), response);
+                result = r3;
+            } else {
+                // the request is not sent now
+                result = 5;
+            }
+            return result;
+        } catch (Exception e) {
+            return 3;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package support;
+
+import java.io.Serializable;
+
+/**
+ * Base type for serializable values.
+ */
+public abstract class SerializableBase implements Serializable {
+}
