@@ -1,6 +1,6 @@
 package app.event;
 
-import app.util.StringUtil;
+import app.util.ResultCodes;
 
 /**
  * Value type whose identity is its name alone.
@@ -35,6 +35,6 @@ public final class Encoding {
         // Wraps the name in quotes, e.g. name utf8 gives Encoding{name="utf8"}.
         StringBuilder sb = new StringBuilder("Encoding{name=\"");
         String str = this.name;
-        return StringUtil.appendTwo(sb, str, "\"}");
+        return ResultCodes.appendTwo(sb, str, "\"}");
     }
 }
