@@ -267,6 +267,22 @@ public class AdSdkTest {
     }
 
     @Test
+    public void initAsyncStoresTheSettingsThenPingsAndResendsInTheBackground() throws Exception {
+        SdkSettings.instance = null;
+        server.sites.put(321, "key2");
+        prefs().edit().putString("QUEUE_REQ", new JSONArray().put(stored(1, "pay", "300").toJson()).toString()).commit();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppDriverFactory.getInstance().initAsync(activity, 321, "key2", 0, null);
+        assertEquals(321, prefs().getInt("SITE_ID", 0));
+        assertEquals("key2", prefs().getString("SITE_KEY", null));
+        for (int wait = 0; wait < 100 && server.received.size() < 2; wait++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Arrays.asList("/1.321z", "/gyro/1.321t"), Arrays.asList(server.received.get(0).path, server.received.get(1).path));
+        assertEquals("300", server.received.get(1).params.get("pay"));
+    }
+
+    @Test
     public void adDialogFinishesItsHostWhenBackIsReleased() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AdDialogFragment dialog = new AdDialogFragment();

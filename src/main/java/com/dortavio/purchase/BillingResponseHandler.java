@@ -4,7 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.android.billingclient.api.d_2;
 import com.android.billingclient.api.f_2;
 import com.android.billingclient.api.h_2;
@@ -17,7 +19,7 @@ import ads.internal.AppDriverFactory;
 
 import org.json.JSONObject;
 
-public final class BillingResponseHandler implements h_2 {
+public final class BillingResponseHandler implements h_2, SkuDetailsResponseListener, ConsumeResponseListener {
 
     public final long requestId;
 

@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ads.internal.AppDriverFactory;
+
 import com.android.billingclient.api.l_2;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -15,7 +17,8 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 /**
  * The launcher activity: the engine's GL view with the connecting-animation layout over it, hidden
- * until ViewToggleTask mode 0 shows it.
+ * until ViewToggleTask mode 0 shows it. It saves the ad SDK's click parameters from its launch
+ * intent.
  */
 public class Yurudora extends Cocos2dxActivity {
     public static Boolean sModalDisplayed = Boolean.FALSE;
@@ -29,6 +32,7 @@ public class Yurudora extends Cocos2dxActivity {
         glSurfaceView = this.mGLSurfaceView;
         sAnimationLayout = getLayoutInflater().inflate(R.layout.connecting, null);
         addContentView(sAnimationLayout, new ViewGroup.LayoutParams(-1, -1));
+        AppDriverFactory.saveClickParams(this);
     }
 
     // Key presses go to the engine on its GL thread.

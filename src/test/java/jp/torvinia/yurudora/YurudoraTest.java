@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -71,6 +73,21 @@ public class YurudoraTest {
         assertEquals(View.GONE, Yurudora.sAnimationLayout.getVisibility());
         assertNotNull(animationView());
         assertSame(activity.getWindow().getDecorView(), Yurudora.sAnimationLayout.getRootView());
+        assertTrue(activity.getSharedPreferences("appdriver_shared_prefs", 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void launchIntentClickParametersAreSaved() {
+        final Intent launch = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yurudora://start?click_id=c1&cookie_identifier=i1&user=u1&advertisement=ad1"));
+        Robolectric.buildActivity(Yurudora.class, launch).setup();
+        final SharedPreferences prefs = activity.getSharedPreferences("appdriver_shared_prefs", 0);
+        assertEquals(Arrays.asList("c1", "i1", "u1", "ad1"), Arrays.asList(prefs.getString("click_id", null),
+                prefs.getString("identifier", null), prefs.getString("user", null), prefs.getString("advertisement", null)));
+
+        // A launch with only some of them keeps the others.
+        Robolectric.buildActivity(Yurudora.class, new Intent(Intent.ACTION_VIEW, Uri.parse("yurudora://start?user=u2"))).setup();
+        assertEquals(Arrays.asList("c1", "u2"), Arrays.asList(prefs.getString("click_id", null), prefs.getString("user", null)));
     }
 
     @Test
