@@ -77,16 +77,18 @@ public class YurudoraTest {
     }
 
     @Test
-    public void launchIntentClickParametersAreSaved() {
+    public void returnUrlOpensTheLauncherAndSavesItsClickParameters() {
         final Intent launch = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("yurudora://start?click_id=c1&cookie_identifier=i1&user=u1&advertisement=ad1"));
+                Uri.parse("yurudora://appdriver/?click_id=c1&cookie_identifier=i1&user=u1&advertisement=ad1"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(Yurudora.class.getName(), activity.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
         Robolectric.buildActivity(Yurudora.class, launch).setup();
         final SharedPreferences prefs = activity.getSharedPreferences("appdriver_shared_prefs", 0);
         assertEquals(Arrays.asList("c1", "i1", "u1", "ad1"), Arrays.asList(prefs.getString("click_id", null),
                 prefs.getString("identifier", null), prefs.getString("user", null), prefs.getString("advertisement", null)));
 
         // A launch with only some of them keeps the others.
-        Robolectric.buildActivity(Yurudora.class, new Intent(Intent.ACTION_VIEW, Uri.parse("yurudora://start?user=u2"))).setup();
+        Robolectric.buildActivity(Yurudora.class, new Intent(Intent.ACTION_VIEW, Uri.parse("yurudora://appdriver/?user=u2"))).setup();
         assertEquals(Arrays.asList("c1", "u2"), Arrays.asList(prefs.getString("click_id", null), prefs.getString("user", null)));
     }
 

@@ -17,10 +17,10 @@ import java.util.UUID;
  */
 public class EeafRequestUtil {
 
-	// key=value を '?' または '&' の後に追加 (値は URL エンコード)
+	// key=value を '?' または '&' の後に追加 (値はそのまま; エンコードが要る値は呼び出し側で済ませる)
 	public static String addQueryString(String url, String key, String value) {
 		String separator = url.endsWith("?") || url.endsWith("&") ? "" : url.indexOf('?') < 0 ? "?" : "&";
-		return url + separator + key + "=" + encode(value);
+		return url + separator + key + "=" + value;
 	}
 
 	public static String getConnectHost(Context context) {
@@ -51,7 +51,7 @@ public class EeafRequestUtil {
 	}
 
 	public static String getCarrier(Context context) {
-		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
 	}
 
 	public static String getOsType(Context context) {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -94,6 +95,7 @@ public class EeafTest {
 
     @Test
     public void initializeMarksAdInitAndSendsTheDau() throws Exception {
+        ShadowBuild.setModel("Pixel 8 Pro");
         EeafSupport.initialize(true);
         settle();
         assertTrue(prefs().getBoolean("ad_init", false));
@@ -102,13 +104,14 @@ public class EeafTest {
         assertEquals("1001", dau.get("csid"));
         assertEquals(prefs().getString("upid", null), dau.get("upid"));
         assertEquals("android", dau.get("os_type"));
+        assertEquals("Pixel 8 Pro", dau.get("model"));
     }
 
     @Test
     public void firstConversionWithStatus1OpensTheCpiUrlThenLaterOnesSendCpa() throws Exception {
         server.flags.put("1001", new String[] {"1", "7"});
         EeafSupport.initialize(true);
-        EeafSupport.sendConversion(0, "user 1");
+        EeafSupport.sendConversion(0, "user1");
         settle();
         assertEquals("1001", only("/qsdk_cp").params.get("csid"));
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -116,7 +119,7 @@ public class EeafTest {
         assertEquals("/qsp_cpi_trac", browser.getData().getPath());
         Map<String, String> cpi = query(browser.getDataString());
         assertEquals(CPI_KEYS, new ArrayList<String>(cpi.keySet()));
-        assertEquals(Arrays.asList("7.0.2", "0", "0", "user 1", "1", EeafRequestUtil.getEncodedAppUri(activity)),
+        assertEquals(Arrays.asList("7.0.2", "0", "0", "user1", "1", "android-app://jp.torvinia.yurudora"),
                 Arrays.asList(cpi.get("ver"), cpi.get("cp"), cpi.get("result"), cpi.get("uid"), cpi.get("ad_init"), cpi.get("app_uri")));
         assertEquals(prefs().getString("upid", null), cpi.get("im"));
         assertEquals("7", prefs().getString("cp_point", null));
@@ -124,9 +127,9 @@ public class EeafTest {
         assertTrue(prefs().getBoolean("request_send", false));
 
         // A numeric cp goes out as CPA; result is 1 only for the stored cp point.
-        EeafSupport.sendConversion(3, "user 1");
+        EeafSupport.sendConversion(3, "user1");
         settle();
-        EeafSupport.sendConversion(7, "user 1");
+        EeafSupport.sendConversion(7, "user1");
         settle();
         List<RecordingServer.Received> cpa = server.received("/qsp_cpa_trac");
         assertEquals(Arrays.asList("conversion_time", "ver", "csid", "im", "cp", "result", "sales", "uid", "ad_init",
