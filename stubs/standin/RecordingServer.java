@@ -1,7 +1,7 @@
 /*
  * Base of the stand-in servers (not the real services): plain HTTP on 127.0.0.1 at a fixed port.
- * It keeps every request it receives, path and parameters in order, for a test or the start to
- * read, and lets each server answer in its own way.
+ * It keeps every request it receives, path and parameters (a POST's form body too) in order, for
+ * a test or the start to read, and lets each server answer in its own way.
  */
 package standin;
 
@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class RecordingServer implements HttpHandler {
@@ -62,7 +63,13 @@ public abstract class RecordingServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Received request = new Received(exchange.getRequestURI().getRawPath(), parse(exchange.getRequestURI().getRawQuery()));
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            // a form body adds its parameters to the query's
+            Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            params.putAll(parse(body.hasNext() ? body.next() : null));
+        }
+        Received request = new Received(exchange.getRequestURI().getRawPath(), params);
         received.add(request);
         answer(request, exchange);
     }

@@ -12,6 +12,8 @@ import ads.internal.AppDriverFactory;
 
 import com.android.billingclient.api.l_2;
 
+import com.melvodor.lobi.sdk.LobiCore;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
@@ -33,6 +35,7 @@ public class Yurudora extends Cocos2dxActivity {
         sAnimationLayout = getLayoutInflater().inflate(R.layout.connecting, null);
         addContentView(sAnimationLayout, new ViewGroup.LayoutParams(-1, -1));
         AppDriverFactory.saveClickParams(this);
+        LobiCore.setup(this);
     }
 
     // Key presses go to the engine on its GL thread.

@@ -1,0 +1,94 @@
+package com.melvodor.lobi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvodor.lobi.libnakamap.components.PathRouter;
+import com.melvodor.lobi.libnakamap.net.CoreAPI;
+import com.melvodor.lobi.libnakamap.value.UserValue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import jp.torvinia.yurudora.Yurudora;
+import standin.ChatServer;
+import standin.SignIn;
+
+/**
+ * The chat SDK's tests start as the app does: the launcher sets the SDK up, the user signs in
+ * through the sign-in stand-in against the stand-in chat server.
+ */
+public abstract class ChatTestBase {
+    protected ChatServer server;
+    protected UserValue me;
+
+    @Before
+    public void startChat() throws Exception {
+        server = new ChatServer();
+        server.start();
+        Robolectric.buildActivity(Yurudora.class).setup();
+        me = SignIn.signIn("u1");
+    }
+
+    @After
+    public void stopChat() {
+        server.stop();
+    }
+
+    /** Lets the SDK's worker and the main looper run until both are idle. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            CoreAPI.getExecutorService().submit(new Callable<Void>() {
+                public Void call() {
+                    return null;
+                }
+            }).get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Routes to the path as the SDK does and builds the screen that the router started. */
+    protected static <T extends Activity> T open(Class<T> screen, Bundle args) throws Exception {
+        PathRouter.startPath(args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected static Bundle path(String path) {
+        Bundle args = new Bundle();
+        args.putString("path", path);
+        return args;
+    }
+
+    /** The first view under root that shows this text. */
+    protected static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

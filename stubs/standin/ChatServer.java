@@ -1,0 +1,110 @@
+/*
+ * Stand-in for the chat SDK's API server (not the real service), on 127.0.0.1:18083. Its data is
+ * seeded from stubs/standin/chat.json and kept in memory; every answer is computed from it. A
+ * sign-in gives a user a new token; the other calls need one (else 401). Unknown paths are 404.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ChatServer extends RecordingServer {
+    public static final int PORT = 18083;
+
+    /** uid to the user, in the data's order. */
+    public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+    /** uid to the uids of its contacts. */
+    public final Map<String, Set<String>> contacts = new ConcurrentHashMap<String, Set<String>>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+
+    public ChatServer() throws IOException {
+        super(PORT);
+        try {
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/chat.json")), "UTF-8"));
+            JSONArray list = data.getJSONArray("users");
+            for (int i = 0; i < list.length(); i++) {
+                users.put(list.getJSONObject(i).getString("uid"), list.getJSONObject(i));
+            }
+            JSONObject owners = data.getJSONObject("contacts");
+            for (Iterator<String> it = owners.keys(); it.hasNext();) {
+                String owner = it.next();
+                contacts.put(owner, new LinkedHashSet<String>(Arrays.asList(strings(owners.getJSONArray(owner)))));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    @Override
+    protected synchronized void answer(Received request, HttpExchange exchange) throws IOException {
+        try {
+            String path = request.path;
+            Map<String, String> params = request.params;
+            if (path.equals("/1/signin") && users.containsKey(params.get("uid"))) {
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, params.get("uid"));
+                send(exchange, 200, new JSONObject().put("user", new JSONObject(users.get(params.get("uid")).toString()).put("token", token)).toString());
+                return;
+            }
+            String me = params.get("token") == null ? null : tokens.get(params.get("token"));
+            if (me == null) {
+                send(exchange, 401, "{\"error\":\"invalid token\"}");
+                return;
+            }
+            JSONObject answer = new JSONObject();
+            if (path.equals("/1/users/search")) {
+                JSONArray found = new JSONArray();
+                for (JSONObject user : users.values()) {
+                    if (user.getString("name").toLowerCase().contains(params.get("q").toLowerCase())) {
+                        found.put(user);
+                    }
+                }
+                answer.put("users", found);
+            } else if (path.equals("/1/me/contacts")) {
+                JSONArray list = new JSONArray();
+                for (String uid : contactsOf(me)) {
+                    list.put(users.get(uid));
+                }
+                answer.put("contacts", list);
+            } else if (path.equals("/1/me/contacts/remove")) {
+                answer.put("success", contactsOf(me).removeAll(Arrays.asList(params.get("user").split(","))));
+            } else {
+                send(exchange, 404, "{\"error\":\"not found\"}");
+                return;
+            }
+            send(exchange, 200, answer.toString());
+        } catch (JSONException e) {
+            send(exchange, 400, "{\"error\":\"" + e.getMessage() + "\"}");
+        }
+    }
+
+    private Set<String> contactsOf(String uid) {
+        if (!contacts.containsKey(uid)) {
+            contacts.put(uid, new LinkedHashSet<String>());
+        }
+        return contacts.get(uid);
+    }
+
+    private static String[] strings(JSONArray array) throws JSONException {
+        String[] strings = new String[array.length()];
+        for (int i = 0; i < strings.length; i++) {
+            strings[i] = array.getString(i);
+        }
+        return strings;
+    }
+}
