@@ -2,6 +2,8 @@
  * Stand-in for the chat SDK's API server (not the real service), on 127.0.0.1:18083. Its data is
  * seeded from stubs/standin/chat.json and kept in memory; every answer is computed from it. A
  * sign-in gives a user a new token; the other calls need one (else 401). Unknown paths are 404.
+ * A user's groups come with the level each is shown at (0 to the user alone, 1 to the user's
+ * contacts too, 2 to all), in pages of PAGE whose cursor is the next offset ("0" at the end).
  */
 package standin;
 
@@ -30,6 +32,11 @@ public final class ChatServer extends RecordingServer {
     public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
     /** uid to the uids of its contacts. */
     public final Map<String, Set<String>> contacts = new ConcurrentHashMap<String, Set<String>>();
+    /** gid to the group. */
+    public final Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
+    /** uid to its groups' gids, each with its visibility level. */
+    public final Map<String, Map<String, String>> memberships = new ConcurrentHashMap<String, Map<String, String>>();
+    public static final int PAGE = 2;
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 
     public ChatServer() throws IOException {
@@ -44,6 +51,20 @@ public final class ChatServer extends RecordingServer {
             for (Iterator<String> it = owners.keys(); it.hasNext();) {
                 String owner = it.next();
                 contacts.put(owner, new LinkedHashSet<String>(Arrays.asList(strings(owners.getJSONArray(owner)))));
+            }
+            list = data.getJSONArray("groups");
+            for (int i = 0; i < list.length(); i++) {
+                groups.put(list.getJSONObject(i).getString("uid"), list.getJSONObject(i));
+            }
+            JSONObject members = data.getJSONObject("memberships");
+            for (Iterator<String> it = members.keys(); it.hasNext();) {
+                String uid = it.next();
+                Map<String, String> levels = new LinkedHashMap<String, String>();
+                for (Iterator<String> gids = members.getJSONObject(uid).keys(); gids.hasNext();) {
+                    String gid = gids.next();
+                    levels.put(gid, members.getJSONObject(uid).getString(gid));
+                }
+                memberships.put(uid, levels);
             }
         } catch (JSONException e) {
             throw new IOException(e);
@@ -83,6 +104,30 @@ public final class ChatServer extends RecordingServer {
                 answer.put("contacts", list);
             } else if (path.equals("/1/me/contacts/remove")) {
                 answer.put("success", contactsOf(me).removeAll(Arrays.asList(params.get("user").split(","))));
+            } else if (path.equals("/1/user/visible_groups") || path.equals("/1/me/visible_groups")) {
+                String owner = path.startsWith("/1/me") ? me : params.get("uid");
+                int shown = owner.equals(me) ? 0 : contactsOf(owner).contains(me) ? 1 : 2;
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String> level : levelsOf(owner).entrySet()) {
+                    if (Integer.parseInt(level.getValue()) >= shown) {
+                        list.put(new JSONObject().put("group", group(level.getKey(), owner)).put("visibility", level.getValue()));
+                    }
+                }
+                String cursor = params.get("cursor");
+                int from = cursor == null || cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
+                JSONArray page = new JSONArray();
+                for (int i = from; i < Math.min(from + PAGE, list.length()); i++) {
+                    page.put(list.get(i));
+                }
+                answer.put("groups", page).put("next_cursor", from + PAGE < list.length() ? String.valueOf(from + PAGE) : "0");
+            } else if (path.equals("/1/group") && groups.containsKey(params.get("uid"))) {
+                answer.put("group", group(params.get("uid"), me));
+            } else if (path.equals("/1/group/visibility")) {
+                boolean member = levelsOf(me).containsKey(params.get("uid"));
+                if (member) {
+                    levelsOf(me).put(params.get("uid"), params.get("level"));
+                }
+                answer.put("success", member);
             } else {
                 send(exchange, 404, "{\"error\":\"not found\"}");
                 return;
@@ -91,6 +136,23 @@ public final class ChatServer extends RecordingServer {
         } catch (JSONException e) {
             send(exchange, 400, "{\"error\":\"" + e.getMessage() + "\"}");
         }
+    }
+
+    /** The group as the user sees it: "mine" when the user leads it; its members counted. */
+    private JSONObject group(String gid, String uid) throws JSONException {
+        int members = 0;
+        for (Map<String, String> levels : memberships.values()) {
+            members += levels.containsKey(gid) ? 1 : 0;
+        }
+        return new JSONObject(groups.get(gid).toString()).put("type", groups.get(gid).getString("owner").equals(uid) ? "mine" : "public")
+                .put("total_users", members);
+    }
+
+    private Map<String, String> levelsOf(String uid) {
+        if (!memberships.containsKey(uid)) {
+            memberships.put(uid, new LinkedHashMap<String, String>());
+        }
+        return memberships.get(uid);
     }
 
     private Set<String> contactsOf(String uid) {

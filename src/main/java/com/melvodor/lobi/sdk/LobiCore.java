@@ -7,6 +7,8 @@ import com.melvodor.lobi.libnakamap.components.PathRouter;
 import com.melvodor.lobi.sdk.activity.friend.SearchFriendActivity;
 import com.melvodor.lobi.sdk.activity.group.ContactDeleteListActivity;
 import com.melvodor.lobi.sdk.activity.profile.ProfileActivity;
+import com.melvodor.lobi.sdk.activity.profile.ProfilePublicGroupsActivity;
+import com.melvodor.lobi.sdk.activity.profile.ProfilePublicGroupsVisibilityActivity;
 
 /**
  * The SDK's setup, which the app does once at its start: it keeps the app's context and client id
@@ -35,6 +37,8 @@ public class LobiCore {
         PathRouter.registerPath(SearchFriendActivity.PATH_ADD_FRIEND_SEARCH, SearchFriendActivity.class);
         PathRouter.registerPath(ContactDeleteListActivity.PATH_CONTACTS_DELETE, ContactDeleteListActivity.class);
         PathRouter.registerPath(ProfileActivity.PATH_PROFILE, ProfileActivity.class);
+        PathRouter.registerPath(ProfilePublicGroupsActivity.PATH_PROFILE_PUBLIC_GROUPS, ProfilePublicGroupsActivity.class);
+        PathRouter.registerPath(ProfilePublicGroupsVisibilityActivity.PATH_PROFILE_PUBLIC_GROUPS_VISIBILITY, ProfilePublicGroupsVisibilityActivity.class);
     }
 
     public static LobiCore sharedInstance() {

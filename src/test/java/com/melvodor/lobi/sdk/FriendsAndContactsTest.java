@@ -113,7 +113,7 @@ public class FriendsAndContactsTest extends ChatTestBase {
         actionBar.getChildAt(1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        withText(dialog.getWindow().getDecorView(), "OK").performClick();
+        find(dialog.getWindow().getDecorView(), TextView.class, "OK").performClick();
         assertFalse(dialog.isShowing());
         settle();
         assertEquals("u5,u2,", server.received("/1/me/contacts/remove").get(0).params.get("user"));

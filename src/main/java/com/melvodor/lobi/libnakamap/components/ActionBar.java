@@ -71,6 +71,10 @@ public class ActionBar extends LinearLayout {
             mText.setText(text);
         }
 
+        public void setText(int resId) {
+            mText.setText(resId);
+        }
+
         public void setOnBackButtonClickListener(View.OnClickListener listener) {
             mBack.setOnClickListener(listener);
         }

@@ -4,9 +4,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.melvodor.lobi.libnakamap.collection.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A dialog of a title, its content and a row of buttons.
@@ -34,6 +42,25 @@ public class CustomDialog extends Dialog {
         TextView text = new TextView(context);
         text.setText(message);
         return new CustomDialog(context, text);
+    }
+
+    /**
+     * One row per item, the items whose flag is set marked as chosen; a tap goes to the listener.
+     */
+    public static CustomDialog createMultiLineWithSingleSelectDialog(Context context, List<Pair<String, Boolean>> items,
+            AdapterView.OnItemClickListener listener) {
+        List<String> labels = new ArrayList<String>();
+        ListView list = new ListView(context);
+        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        for (Pair<String, Boolean> item : items) {
+            labels.add(item.first);
+        }
+        list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, labels));
+        for (int i = 0; i < items.size(); i++) {
+            list.setItemChecked(i, items.get(i).second);
+        }
+        list.setOnItemClickListener(listener);
+        return new CustomDialog(context, list);
     }
 
     public void setTitle(String title) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.melvodor.lobi.libnakamap.collection.MutablePair;
 import com.melvodor.lobi.libnakamap.collection.Pair;
+import com.melvodor.lobi.sdk.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,22 +51,29 @@ public class ListRow extends LinearLayout {
     }
 
     /**
-     * Two lines of text, one over the other.
+     * Two lines of text, one over the other: the layout's own children, or by default two text
+     * views (lobi_line_0 and lobi_line_1).
      */
     public static class TwoLine extends LinearLayout {
-        private final TextView[] mLines = new TextView[2];
-
         public TwoLine(Context context, AttributeSet attrs) {
             super(context, attrs);
             setOrientation(VERTICAL);
-            for (int i = 0; i < mLines.length; i++) {
-                mLines[i] = new TextView(context);
-                addView(mLines[i]);
+        }
+
+        @Override
+        protected void onFinishInflate() {
+            super.onFinishInflate();
+            if (getChildCount() == 0) {
+                for (int id : new int[] {R.id.lobi_line_0, R.id.lobi_line_1}) {
+                    TextView line = new TextView(getContext());
+                    line.setId(id);
+                    addView(line);
+                }
             }
         }
 
         public void setText(int index, CharSequence text) {
-            mLines[index].setText(text);
+            ((TextView) findViewById(index == 0 ? R.id.lobi_line_0 : R.id.lobi_line_1)).setText(text);
         }
     }
 }

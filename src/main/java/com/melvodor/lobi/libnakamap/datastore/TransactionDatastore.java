@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.melvodor.lobi.libnakamap.value.GroupDetailValue;
 import com.melvodor.lobi.libnakamap.value.UserContactValue;
 import com.melvodor.lobi.sdk.LobiCore;
 
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the SDK keeps of the server's data, in SQLite: the users' contacts by owner.
+ * What the SDK keeps of the server's data, in SQLite: the users' contacts and groups by owner.
  */
 public class TransactionDatastore {
     private static Context sContext;
@@ -30,6 +31,7 @@ public class TransactionDatastore {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL(TransactionDDL.UserContact.CREATE);
+                    db.execSQL(TransactionDDL.GroupDetail.CREATE);
                 }
 
                 @Override
@@ -74,6 +76,20 @@ public class TransactionDatastore {
         } finally {
             cursor.close();
         }
+    }
+
+    public static void setGroupDetail(GroupDetailValue group, String owner) {
+        ContentValues values = new ContentValues();
+        values.put("owner", owner);
+        values.put("uid", group.getUid());
+        values.put("name", group.getName());
+        values.put("icon", group.getIcon());
+        values.put("type", group.getType());
+        values.put("total_users", group.getTotalUsers());
+        values.put("last_chat_at", group.getLastChatAt());
+        values.put("stream_host", group.getStreamHost());
+        values.put("authorized", group.isAuthorized());
+        db().insertWithOnConflict("group_details", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public static void deleteUserContact(String owner, String uid) {

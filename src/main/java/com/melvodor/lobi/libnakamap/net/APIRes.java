@@ -1,5 +1,9 @@
 package com.melvodor.lobi.libnakamap.net;
 
+import com.melvodor.lobi.libnakamap.collection.Pair;
+import com.melvodor.lobi.libnakamap.utils.GroupValueUtils;
+import com.melvodor.lobi.libnakamap.value.GroupDetailValue;
+import com.melvodor.lobi.libnakamap.value.GroupValue;
 import com.melvodor.lobi.libnakamap.value.UserContactValue;
 import com.melvodor.lobi.libnakamap.value.UserValue;
 
@@ -44,6 +48,50 @@ public class APIRes {
         public PostMeContactsRemove(JSONObject json) throws JSONException {
             success = json.getBoolean("success");
         }
+    }
+
+    public static class GetGroup {
+        public final GroupValue group;
+
+        public GetGroup(JSONObject json) throws JSONException {
+            group = group(json.getJSONObject("group"));
+        }
+    }
+
+    /**
+     * A page of groups, each with its visibility code; nextCursor is "0" when no page follows.
+     */
+    public static class GetUserVisibleGroups {
+        public final List<Pair<GroupDetailValue, String>> groupDetails = new ArrayList<Pair<GroupDetailValue, String>>();
+        public final String nextCursor;
+
+        public GetUserVisibleGroups(JSONObject json) throws JSONException {
+            JSONArray groups = json.getJSONArray("groups");
+            for (int i = 0; i < groups.length(); i++) {
+                groupDetails.add(new Pair<GroupDetailValue, String>(GroupValueUtils.convertToGroupDetailValue(
+                        group(groups.getJSONObject(i).getJSONObject("group"))), groups.getJSONObject(i).getString("visibility")));
+            }
+            nextCursor = json.getString("next_cursor");
+        }
+    }
+
+    public static class GetMeProfileVisibleGroups extends GetUserVisibleGroups {
+        public GetMeProfileVisibleGroups(JSONObject json) throws JSONException {
+            super(json);
+        }
+    }
+
+    public static class PostGroupVisibility {
+        public final boolean success;
+
+        public PostGroupVisibility(JSONObject json) throws JSONException {
+            success = json.getBoolean("success");
+        }
+    }
+
+    static GroupValue group(JSONObject json) throws JSONException {
+        return new GroupValue(json.getString("uid"), json.getString("name"), json.optString("icon"), json.optString("type"),
+                json.optInt("total_users"), json.optLong("last_chat_at"), json.optString("stream_host", null), json.optBoolean("authorized"));
     }
 
     /**

@@ -92,6 +92,22 @@ public class CoreAPI {
         request("POST", "/1/me/contacts/remove", params, callback, APIRes.PostMeContactsRemove.class);
     }
 
+    public static void getGroup(Map<String, String> params, DefaultAPICallback<APIRes.GetGroup> callback) {
+        request("GET", "/1/group", params, callback, APIRes.GetGroup.class);
+    }
+
+    public static void getUserVisibleGroups(Map<String, String> params, DefaultAPICallback<APIRes.GetUserVisibleGroups> callback) {
+        request("GET", "/1/user/visible_groups", params, callback, APIRes.GetUserVisibleGroups.class);
+    }
+
+    public static void getMeProfileVisibleGroups(Map<String, String> params, DefaultAPICallback<APIRes.GetMeProfileVisibleGroups> callback) {
+        request("GET", "/1/me/visible_groups", params, callback, APIRes.GetMeProfileVisibleGroups.class);
+    }
+
+    public static void postGroupVisibility(Map<String, String> params, DefaultAPICallback<APIRes.PostGroupVisibility> callback) {
+        request("POST", "/1/group/visibility", params, callback, APIRes.PostGroupVisibility.class);
+    }
+
     private static <T> void request(final String method, final String path, final Map<String, String> params,
             final DefaultAPICallback<T> callback, final Class<T> type) {
         sExecutor.execute(new Runnable() {
