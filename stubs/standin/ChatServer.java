@@ -4,6 +4,8 @@
  * sign-in gives a user a new token; the other calls need one (else 401). Unknown paths are 404.
  * A user's groups come with the level each is shown at (0 to the user alone, 1 to the user's
  * contacts too, 2 to all), in pages of PAGE whose cursor is the next offset ("0" at the end).
+ * The public groups tree gives a category with its child categories (each with its own items)
+ * and a page of its groups (next_page "" at the end); the root also has the topics.
  */
 package standin;
 
@@ -38,11 +40,13 @@ public final class ChatServer extends RecordingServer {
     public final Map<String, Map<String, String>> memberships = new ConcurrentHashMap<String, Map<String, String>>();
     public static final int PAGE = 2;
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+    /** The rest of the data: categories and their groups, topics, ads, notifications. */
+    private final JSONObject data;
 
     public ChatServer() throws IOException {
         super(PORT);
         try {
-            JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/chat.json")), "UTF-8"));
+            data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/chat.json")), "UTF-8"));
             JSONArray list = data.getJSONArray("users");
             for (int i = 0; i < list.length(); i++) {
                 users.put(list.getJSONObject(i).getString("uid"), list.getJSONObject(i));
@@ -120,6 +124,26 @@ public final class ChatServer extends RecordingServer {
                     page.put(list.get(i));
                 }
                 answer.put("groups", page).put("next_cursor", from + PAGE < list.length() ? String.valueOf(from + PAGE) : "0");
+            } else if (path.equals("/1/public_groups/tree")) {
+                String id = params.containsKey("category") ? params.get("category") : "root";
+                String page = params.get("page");
+                answer.put("category", category(id, page == null || page.isEmpty() ? 0 : Integer.parseInt(page), me));
+            } else if (path.equals("/1/public_groups/search")) {
+                JSONArray found = new JSONArray();
+                for (String gid : groupsUnder(params.containsKey("category") ? params.get("category") : "root")) {
+                    if (groups.get(gid).getString("name").toLowerCase().contains(params.get("q").toLowerCase())) {
+                        found.put(group(gid, me));
+                    }
+                }
+                answer.put("groups", found);
+            } else if (path.equals("/1/ad/recommends")) {
+                JSONObject recommends = new JSONObject(data.getJSONObject("ads").toString());
+                if (!"1".equals(params.get("inline"))) {
+                    recommends.remove("inline");
+                }
+                answer.put("recommends", recommends);
+            } else if (path.equals("/1/me/notifications")) {
+                answer.put("notifications", data.getJSONObject("notifications").has(me) ? data.getJSONObject("notifications").getJSONArray(me) : new JSONArray());
             } else if (path.equals("/1/group") && groups.containsKey(params.get("uid"))) {
                 answer.put("group", group(params.get("uid"), me));
             } else if (path.equals("/1/group/visibility")) {
@@ -136,6 +160,54 @@ public final class ChatServer extends RecordingServer {
         } catch (JSONException e) {
             send(exchange, 400, "{\"error\":\"" + e.getMessage() + "\"}");
         }
+    }
+
+    /** The category with its child categories, each with its first page, and a page of its groups. */
+    private JSONObject category(String id, int from, String uid) throws JSONException {
+        JSONObject category = null;
+        JSONArray items = new JSONArray();
+        JSONArray categories = data.getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) {
+            if (categories.getJSONObject(i).getString("id").equals(id)) {
+                category = new JSONObject(categories.getJSONObject(i).toString());
+            } else if (from == 0 && id.equals(categories.getJSONObject(i).optString("parent"))) {
+                items.put(new JSONObject().put("kind", "category").put("category", category(categories.getJSONObject(i).getString("id"), 0, uid)));
+            }
+        }
+        if (category == null) {
+            throw new JSONException("no category " + id);
+        }
+        JSONArray own = data.getJSONObject("category_groups").optJSONArray(id);
+        int count = own == null ? 0 : own.length();
+        for (int i = from; i < Math.min(from + PAGE, count); i++) {
+            items.put(new JSONObject().put("kind", "group").put("group", group(own.getString(i), uid)));
+        }
+        category.put("items", items).put("next_page", from + PAGE < count ? String.valueOf(from + PAGE) : "");
+        if (id.equals("root")) {
+            JSONArray topics = new JSONArray(data.getJSONArray("topics").toString());
+            for (int i = 0; i < topics.length(); i++) {
+                JSONArray gids = topics.getJSONObject(i).getJSONArray("groups");
+                for (int j = 0; j < gids.length(); j++) {
+                    gids.put(j, group(gids.getString(j), uid));
+                }
+            }
+            category.put("topics", topics);
+        }
+        return category;
+    }
+
+    /** The gids of the category and of all the categories under it. */
+    private Set<String> groupsUnder(String id) throws JSONException {
+        Set<String> gids = new LinkedHashSet<String>();
+        JSONArray own = data.getJSONObject("category_groups").optJSONArray(id);
+        gids.addAll(Arrays.asList(own == null ? new String[0] : strings(own)));
+        JSONArray categories = data.getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) {
+            if (id.equals(categories.getJSONObject(i).optString("parent"))) {
+                gids.addAll(groupsUnder(categories.getJSONObject(i).getString("id")));
+            }
+        }
+        return gids;
     }
 
     /** The group as the user sees it: "mine" when the user leads it; its members counted. */

@@ -9,6 +9,8 @@ import com.melvodor.lobi.sdk.activity.group.ContactDeleteListActivity;
 import com.melvodor.lobi.sdk.activity.profile.ProfileActivity;
 import com.melvodor.lobi.sdk.activity.profile.ProfilePublicGroupsActivity;
 import com.melvodor.lobi.sdk.activity.profile.ProfilePublicGroupsVisibilityActivity;
+import com.melvodor.lobi.sdk.chat.activity.community.CommunityActivity;
+import com.melvodor.lobi.sdk.chat.activity.community.SearchCommunityActivity;
 
 /**
  * The SDK's setup, which the app does once at its start: it keeps the app's context and client id
@@ -39,6 +41,8 @@ public class LobiCore {
         PathRouter.registerPath(ProfileActivity.PATH_PROFILE, ProfileActivity.class);
         PathRouter.registerPath(ProfilePublicGroupsActivity.PATH_PROFILE_PUBLIC_GROUPS, ProfilePublicGroupsActivity.class);
         PathRouter.registerPath(ProfilePublicGroupsVisibilityActivity.PATH_PROFILE_PUBLIC_GROUPS_VISIBILITY, ProfilePublicGroupsVisibilityActivity.class);
+        PathRouter.registerPath(CommunityActivity.PATH_COMMUNITY, CommunityActivity.class);
+        PathRouter.registerPath(SearchCommunityActivity.PATH_COMMUNITY_SEARCH, SearchCommunityActivity.class);
     }
 
     public static LobiCore sharedInstance() {

@@ -1,6 +1,8 @@
 package com.melvodor.lobi.libnakamap.collection;
 
-public class Pair<F, S> {
+import java.io.Serializable;
+
+public class Pair<F, S> implements Serializable {
     public final F first;
     public final S second;
 

@@ -37,7 +37,7 @@ public class ActionBar extends LinearLayout {
         addView(content, 0, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
     }
 
-    public void addActionBarButton(Button button) {
+    public void addActionBarButton(View button) {
         addView(button);
     }
 
@@ -77,6 +77,15 @@ public class ActionBar extends LinearLayout {
 
         public void setOnBackButtonClickListener(View.OnClickListener listener) {
             mBack.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * A button that shows a text.
+     */
+    public static class TextButton extends android.widget.Button {
+        public TextButton(Context context) {
+            super(context);
         }
     }
 

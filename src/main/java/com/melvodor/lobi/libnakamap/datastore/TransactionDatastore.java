@@ -7,14 +7,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.melvodor.lobi.libnakamap.value.GroupDetailValue;
+import com.melvodor.lobi.libnakamap.value.RecommendAdValue;
 import com.melvodor.lobi.libnakamap.value.UserContactValue;
 import com.melvodor.lobi.sdk.LobiCore;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the SDK keeps of the server's data, in SQLite: the users' contacts and groups by owner.
+ * What the SDK keeps of the server's data, in SQLite: the users' contacts and groups by owner,
+ * and values by key (stored serialized), the chat's recommended ads among them.
  */
 public class TransactionDatastore {
     private static Context sContext;
@@ -32,6 +35,7 @@ public class TransactionDatastore {
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL(TransactionDDL.UserContact.CREATE);
                     db.execSQL(TransactionDDL.GroupDetail.CREATE);
+                    db.execSQL(TransactionDDL.KeyValue.CREATE);
                 }
 
                 @Override
@@ -40,6 +44,40 @@ public class TransactionDatastore {
             };
         }
         return sHelper.getWritableDatabase();
+    }
+
+    private static final String CHAT_AD_VALUE = "CHAT_AD_VALUE";
+
+    public static Object getValue(String key) {
+        Cursor cursor = db().query("kvalues", new String[] {"value"}, "key = ?", new String[] {key}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? AccountDatastore.fromBytes(cursor.getBlob(0)) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static void setValue(String key, Serializable value) {
+        ContentValues values = new ContentValues();
+        values.put("key", key);
+        values.put("value", AccountDatastore.toBytes(value));
+        db().insertWithOnConflict("kvalues", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static void deleteValue(String key) {
+        db().delete("kvalues", "key = ?", new String[] {key});
+    }
+
+    public static RecommendAdValue getChatAdValue() {
+        return (RecommendAdValue) getValue(CHAT_AD_VALUE);
+    }
+
+    public static void setChatAdValue(RecommendAdValue value) {
+        setValue(CHAT_AD_VALUE, value);
+    }
+
+    public static void deleteChatAdValue() {
+        deleteValue(CHAT_AD_VALUE);
     }
 
     /**

@@ -108,6 +108,22 @@ public class CoreAPI {
         request("POST", "/1/group/visibility", params, callback, APIRes.PostGroupVisibility.class);
     }
 
+    public static void getPublicGroupsTree(Map<String, String> params, DefaultAPICallback<APIRes.GetPublicGroupsTree> callback) {
+        request("GET", "/1/public_groups/tree", params, callback, APIRes.GetPublicGroupsTree.class);
+    }
+
+    public static void getPublicGroupsSearch(Map<String, String> params, DefaultAPICallback<APIRes.GetPublicGroupsSearch> callback) {
+        request("GET", "/1/public_groups/search", params, callback, APIRes.GetPublicGroupsSearch.class);
+    }
+
+    public static void getAdRecommends(Map<String, String> params, DefaultAPICallback<APIRes.GetAdRecommends> callback) {
+        request("GET", "/1/ad/recommends", params, callback, APIRes.GetAdRecommends.class);
+    }
+
+    public static void getMeNotifications(Map<String, String> params, DefaultAPICallback<APIRes.GetMeNotifications> callback) {
+        request("GET", "/1/me/notifications", params, callback, APIRes.GetMeNotifications.class);
+    }
+
     private static <T> void request(final String method, final String path, final Map<String, String> params,
             final DefaultAPICallback<T> callback, final Class<T> type) {
         sExecutor.execute(new Runnable() {

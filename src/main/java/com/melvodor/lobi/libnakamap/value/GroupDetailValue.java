@@ -3,7 +3,7 @@ package com.melvodor.lobi.libnakamap.value;
 /**
  * A group as lists show and the store keeps it; one group (by uid) equals another.
  */
-public class GroupDetailValue extends GroupValue {
+public class GroupDetailValue extends GroupValue implements GroupInterface {
     public GroupDetailValue(String uid, String name, String icon, String type, int totalUsers, long lastChatAt, String streamHost, boolean authorized) {
         super(uid, name, icon, type, totalUsers, lastChatAt, streamHost, authorized);
     }

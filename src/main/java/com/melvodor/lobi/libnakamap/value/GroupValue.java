@@ -1,9 +1,11 @@
 package com.melvodor.lobi.libnakamap.value;
 
+import java.io.Serializable;
+
 /**
  * A group as the server gives it.
  */
-public class GroupValue {
+public class GroupValue implements Serializable {
     private final String mUid;
     private final String mName;
     private final String mIcon;

@@ -1,0 +1,47 @@
+package com.melvodor.lobi.sdk.utils;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvodor.lobi.libnakamap.value.PublicCategoryValue;
+import com.melvodor.lobi.libnakamap.value.TopicsValue;
+import com.melvodor.lobi.sdk.chat.R;
+import com.melvodor.lobi.sdk.chat.activity.community.CommunityActivity;
+
+
+/**
+ * The SDK's hooks into its screens.
+ */
+public class SDKBridge {
+    /**
+     * The root category's topics header: a row for each topic that CommunityActivity.chooseTopics
+     * picks. A "group" topic opens its group; the others enter their groups as a category.
+     */
+    public static View communityGetTopics(final CommunityActivity.CategoryFragment fragment, LayoutInflater inflater) {
+        final ViewGroup header = (ViewGroup) inflater.inflate(R.layout.lobi_community_topics_header, null);
+        for (Object chosen : CommunityActivity.chooseTopics(fragment.getCategory().getTopics())) {
+            final TopicsValue topic = (TopicsValue) chosen;
+            TextView row = (TextView) inflater.inflate(R.layout.lobi_community_topics_item, header, false);
+            row.setText(topic.getTtile());
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CommunityActivity activity = (CommunityActivity) fragment.getActivity();
+                    if ("group".equals(topic.getType())) {
+                        CommunityActivity.openPublicGroup(topic.getGroups().get(0), activity);
+                        return;
+                    }
+                    PublicCategoryValue category = activity.convertTopicValue(topic);
+                    activity.getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.lobi_fragment_container, CommunityActivity.CategoryFragment.newInstance(category), CommunityActivity.FRAGMENT_TAG)
+                            .addToBackStack(null).commit();
+                    activity.enterCategory(category, false);
+                }
+            });
+            header.addView(row);
+        }
+        return header;
+    }
+}
