@@ -2,8 +2,8 @@
  * Stand-in for the chat SDK's API server (not the real service), on 127.0.0.1:18083. Its data is
  * seeded from stubs/standin/chat.json and kept in memory; every answer is computed from it. A
  * sign-in gives a user a new token; the other calls need one (else 401). Unknown paths are 404.
- * A user's groups come with the level each is shown at (0 to the user alone, 1 to the user's
- * contacts too, 2 to all), in pages of PAGE whose cursor is the next offset ("0" at the end).
+ * A user's public groups come with the level each is shown at (0 to the user alone, 1 to the
+ * user's contacts too, 2 to all), in pages of PAGE whose cursor is the next offset ("0" at the end).
  * The public groups tree gives a category with its child categories (each with its own items)
  * and a page of its groups (next_page "" at the end); the root also has the topics.
  */
@@ -113,7 +113,7 @@ public final class ChatServer extends RecordingServer {
                 int shown = owner.equals(me) ? 0 : contactsOf(owner).contains(me) ? 1 : 2;
                 JSONArray list = new JSONArray();
                 for (Map.Entry<String, String> level : levelsOf(owner).entrySet()) {
-                    if (Integer.parseInt(level.getValue()) >= shown) {
+                    if (Integer.parseInt(level.getValue()) >= shown && !groups.get(level.getKey()).optBoolean("private")) {
                         list.put(new JSONObject().put("group", group(level.getKey(), owner)).put("visibility", level.getValue()));
                     }
                 }
@@ -144,6 +144,14 @@ public final class ChatServer extends RecordingServer {
                 answer.put("recommends", recommends);
             } else if (path.equals("/1/me/notifications")) {
                 answer.put("notifications", data.getJSONObject("notifications").has(me) ? data.getJSONObject("notifications").getJSONArray(me) : new JSONArray());
+            } else if (path.equals("/1/me/groups")) {
+                JSONArray list = new JSONArray();
+                for (String gid : levelsOf(me).keySet()) {
+                    if (groups.get(gid).optBoolean("private") == "private".equals(params.get("type"))) {
+                        list.put(group(gid, me));
+                    }
+                }
+                answer.put("groups", list);
             } else if (path.equals("/1/group") && groups.containsKey(params.get("uid"))) {
                 answer.put("group", group(params.get("uid"), me));
             } else if (path.equals("/1/group/visibility")) {

@@ -19,7 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -43,8 +46,14 @@ public abstract class ChatTestBase {
         me = SignIn.signIn("u1");
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
     @After
     public void stopChat() {
+        // Screens left open would keep hearing the SDK's app-wide broadcasts in later tests.
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -61,13 +70,14 @@ public abstract class ChatTestBase {
     }
 
     /** Routes to the path as the SDK does and builds the screen that the router started. */
-    protected static <T extends Activity> T open(Class<T> screen, Bundle args) throws Exception {
+    protected <T extends Activity> T open(Class<T> screen, Bundle args) throws Exception {
         PathRouter.startPath(args);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
         settle();
-        return activity;
+        return controller.get();
     }
 
     protected static Bundle path(String path) {

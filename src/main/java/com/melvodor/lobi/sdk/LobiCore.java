@@ -3,6 +3,7 @@ package com.melvodor.lobi.sdk;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.melvodor.lobi.libnakamap.components.AdComponent;
 import com.melvodor.lobi.libnakamap.components.PathRouter;
 import com.melvodor.lobi.sdk.activity.friend.SearchFriendActivity;
 import com.melvodor.lobi.sdk.activity.group.ContactDeleteListActivity;
@@ -11,10 +12,12 @@ import com.melvodor.lobi.sdk.activity.profile.ProfilePublicGroupsActivity;
 import com.melvodor.lobi.sdk.activity.profile.ProfilePublicGroupsVisibilityActivity;
 import com.melvodor.lobi.sdk.chat.activity.community.CommunityActivity;
 import com.melvodor.lobi.sdk.chat.activity.community.SearchCommunityActivity;
+import com.melvodor.lobi.sdk.chat.activity.group.GroupListActivity;
 
 /**
  * The SDK's setup, which the app does once at its start: it keeps the app's context and client id
- * (the meta-data com.melvodor.lobi.sdk.client_id) and registers the screens at their paths.
+ * (the meta-data com.melvodor.lobi.sdk.client_id), hands the client id to the ad banners and
+ * registers the screens at their paths.
  */
 public class LobiCore {
     private static LobiCore sInstance;
@@ -35,6 +38,8 @@ public class LobiCore {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        AdComponent.setClientId(sInstance.mClientId);
+        PathRouter.registerPath(GroupListActivity.PATH_GROUP_LIST, GroupListActivity.class);
         PathRouter.registerPath(SearchFriendActivity.PATH_SEARCH_FRIEND, SearchFriendActivity.class);
         PathRouter.registerPath(SearchFriendActivity.PATH_ADD_FRIEND_SEARCH, SearchFriendActivity.class);
         PathRouter.registerPath(ContactDeleteListActivity.PATH_CONTACTS_DELETE, ContactDeleteListActivity.class);

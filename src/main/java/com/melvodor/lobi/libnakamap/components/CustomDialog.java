@@ -76,6 +76,10 @@ public class CustomDialog extends Dialog {
         addButton(label, listener);
     }
 
+    public void setCancelButton(String label, View.OnClickListener listener) {
+        addButton(label, listener);
+    }
+
     private void addButton(String label, View.OnClickListener listener) {
         Button button = new Button(getContext());
         button.setText(label);

@@ -73,7 +73,11 @@ public class ListRow extends LinearLayout {
         }
 
         public void setText(int index, CharSequence text) {
-            ((TextView) findViewById(index == 0 ? R.id.lobi_line_0 : R.id.lobi_line_1)).setText(text);
+            getTextView(index).setText(text);
+        }
+
+        public TextView getTextView(int index) {
+            return (TextView) findViewById(index == 0 ? R.id.lobi_line_0 : R.id.lobi_line_1);
         }
     }
 }

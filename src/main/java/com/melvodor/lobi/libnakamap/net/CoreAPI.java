@@ -124,6 +124,13 @@ public class CoreAPI {
         request("GET", "/1/me/notifications", params, callback, APIRes.GetMeNotifications.class);
     }
 
+    /**
+     * The user's groups of one type ("public" or "private"), in the search answer's form.
+     */
+    public static void getMeGroups(Map<String, String> params, DefaultAPICallback<APIRes.GetPublicGroupsSearch> callback) {
+        request("GET", "/1/me/groups", params, callback, APIRes.GetPublicGroupsSearch.class);
+    }
+
     private static <T> void request(final String method, final String path, final Map<String, String> params,
             final DefaultAPICallback<T> callback, final Class<T> type) {
         sExecutor.execute(new Runnable() {

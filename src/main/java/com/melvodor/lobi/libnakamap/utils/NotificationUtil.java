@@ -11,31 +11,32 @@ import com.melvodor.lobi.libnakamap.net.APIRes;
 import com.melvodor.lobi.libnakamap.net.CoreAPI;
 import com.melvodor.lobi.sdk.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The notifications button of a screen's action bar: it shows the count of unread notifications
- * and, when tapped, their titles.
+ * and, when tapped, their titles as the server has them then.
  */
 public class NotificationUtil {
-    public static ActionBar.TextButton setupActionBarNotifications(final Context context, ActionBar actionBar) {
+    public static ActionBar.TextButton setupActionBarNotifications(final Context context, final ActionBar actionBar) {
         final ActionBar.TextButton button = new ActionBar.TextButton(context);
         button.setText(context.getString(R.string.lobi_notifications, 0));
-        button.setTag(new ArrayList<String>());
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomDialog.createTextDialog(context, TextUtils.join("\n", (List<?>) button.getTag())).show();
+                load(context, actionBar, true);
             }
         });
         actionBar.addActionBarButton(button);
         return button;
     }
 
-    public static void getNotifications(final Context context, final ActionBar actionBar) {
+    public static void getNotifications(Context context, ActionBar actionBar) {
+        load(context, actionBar, false);
+    }
+
+    private static void load(final Context context, final ActionBar actionBar, final boolean open) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", AccountDatastore.getCurrentUser().getToken());
         CoreAPI.getMeNotifications(params, new CoreAPI.DefaultAPICallback<APIRes.GetMeNotifications>(context) {
@@ -46,10 +47,11 @@ public class NotificationUtil {
                     public void run() {
                         for (int i = 0; i < actionBar.getChildCount(); i++) {
                             if (actionBar.getChildAt(i) instanceof ActionBar.TextButton) {
-                                ActionBar.TextButton button = (ActionBar.TextButton) actionBar.getChildAt(i);
-                                button.setText(context.getString(R.string.lobi_notifications, res.unread));
-                                button.setTag(res.titles);
+                                ((ActionBar.TextButton) actionBar.getChildAt(i)).setText(context.getString(R.string.lobi_notifications, res.unread));
                             }
+                        }
+                        if (open) {
+                            CustomDialog.createTextDialog(context, TextUtils.join("\n", res.titles)).show();
                         }
                     }
                 });
