@@ -5,7 +5,9 @@
  * A user's public groups come with the level each is shown at (0 to the user alone, 1 to the
  * user's contacts too, 2 to all), in pages of PAGE whose cursor is the next offset ("0" at the end).
  * The public groups tree gives a category with its child categories (each with its own items)
- * and a page of its groups (next_page "" at the end); the root also has the topics.
+ * and a page of its groups (next_page "" at the end); the root also has the topics. Groups and
+ * users may have the game's external ids: joining by one makes the group if there is none, and a
+ * one-to-one group with a user is made once. Messages sent to a group are kept.
  */
 package standin;
 
@@ -22,10 +24,12 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ChatServer extends RecordingServer {
     public static final int PORT = 18083;
@@ -39,6 +43,8 @@ public final class ChatServer extends RecordingServer {
     /** uid to its groups' gids, each with its visibility level. */
     public final Map<String, Map<String, String>> memberships = new ConcurrentHashMap<String, Map<String, String>>();
     public static final int PAGE = 2;
+    /** gid to the messages sent to it, each "uid: text". */
+    public final Map<String, List<String>> chats = new ConcurrentHashMap<String, List<String>>();
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     /** The rest of the data: categories and their groups, topics, ads, notifications. */
     private final JSONObject data;
@@ -152,6 +158,42 @@ public final class ChatServer extends RecordingServer {
                     }
                 }
                 answer.put("groups", list);
+            } else if (path.equals("/1/group/join_with_ex_id")) {
+                String gid = byExId(groups, params.get("group_ex_id"));
+                if (gid == null) {
+                    String name = params.containsKey("name") ? params.get("name") : params.get("group_ex_id");
+                    gid = newGroup(new JSONObject().put("name", name).put("ex_id", params.get("group_ex_id")), me);
+                }
+                if (!levelsOf(me).containsKey(gid)) {
+                    levelsOf(me).put(gid, "2");
+                }
+                answer.put("group", group(gid, me));
+            } else if (path.equals("/1/group/with_ex_id") && byExId(groups, params.get("group_ex_id")) != null) {
+                answer.put("group", group(byExId(groups, params.get("group_ex_id")), me));
+            } else if (path.equals("/1/group/1on1_with_ex_id") && byExId(users, params.get("user_ex_id")) != null) {
+                String other = byExId(users, params.get("user_ex_id"));
+                String gid = null;
+                for (String candidate : levelsOf(me).keySet()) {
+                    if (levelsOf(other).containsKey(candidate) && groups.get(candidate).optBoolean("one_on_one")) {
+                        gid = candidate;
+                    }
+                }
+                if (gid == null) {
+                    gid = newGroup(new JSONObject().put("name", users.get(me).getString("name") + " & " + users.get(other).getString("name"))
+                            .put("private", true).put("one_on_one", true), me);
+                    levelsOf(me).put(gid, "0");
+                    levelsOf(other).put(gid, "0");
+                }
+                answer.put("group", group(gid, me));
+            } else if (path.equals("/1/group/chat")) {
+                boolean member = levelsOf(me).containsKey(params.get("uid"));
+                if (member) {
+                    if (!chats.containsKey(params.get("uid"))) {
+                        chats.put(params.get("uid"), new CopyOnWriteArrayList<String>());
+                    }
+                    chats.get(params.get("uid")).add(me + ": " + params.get("message"));
+                }
+                answer.put("success", member);
             } else if (path.equals("/1/group") && groups.containsKey(params.get("uid"))) {
                 answer.put("group", group(params.get("uid"), me));
             } else if (path.equals("/1/group/visibility")) {
@@ -216,6 +258,23 @@ public final class ChatServer extends RecordingServer {
             }
         }
         return gids;
+    }
+
+    /** The key of the entry with this external id, or null. */
+    private static String byExId(Map<String, JSONObject> entries, String exId) {
+        for (Map.Entry<String, JSONObject> entry : entries.entrySet()) {
+            if (entry.getValue().optString("ex_id").equals(exId)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** Adds the group, led by the user, and gives its gid. */
+    private String newGroup(JSONObject group, String owner) throws JSONException {
+        String gid = "g" + (groups.size() + 1);
+        groups.put(gid, group.put("uid", gid).put("owner", owner).put("last_chat_at", System.currentTimeMillis()).put("stream_host", "127.0.0.1:" + PORT));
+        return gid;
     }
 
     /** The group as the user sees it: "mine" when the user leads it; its members counted. */

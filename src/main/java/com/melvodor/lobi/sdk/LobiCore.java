@@ -5,13 +5,15 @@ import android.content.pm.PackageManager;
 
 import com.melvodor.lobi.libnakamap.components.AdComponent;
 import com.melvodor.lobi.libnakamap.components.PathRouter;
+import com.melvodor.lobi.libnakamap.datastore.AccountDatastore;
+import com.melvodor.lobi.sdk.activity.InvitationActivity;
 import com.melvodor.lobi.sdk.activity.friend.SearchFriendActivity;
 import com.melvodor.lobi.sdk.activity.group.ContactDeleteListActivity;
 import com.melvodor.lobi.sdk.activity.profile.ProfileActivity;
 import com.melvodor.lobi.sdk.activity.profile.ProfilePublicGroupsActivity;
 import com.melvodor.lobi.sdk.activity.profile.ProfilePublicGroupsVisibilityActivity;
-import com.melvodor.lobi.sdk.chat.activity.community.CommunityActivity;
-import com.melvodor.lobi.sdk.chat.activity.community.SearchCommunityActivity;
+import com.melvodor.lobi.sdk.chat.LobiChatModule;
+import com.melvodor.lobi.sdk.chat.activity.ChatActivity;
 import com.melvodor.lobi.sdk.chat.activity.group.GroupListActivity;
 
 /**
@@ -39,15 +41,29 @@ public class LobiCore {
             throw new IllegalStateException(e);
         }
         AdComponent.setClientId(sInstance.mClientId);
-        PathRouter.registerPath(GroupListActivity.PATH_GROUP_LIST, GroupListActivity.class);
+        LobiChatModule.registerPath();
+        PathRouter.registerPath("/", GroupListActivity.class);
+        PathRouter.registerPath(ChatActivity.PATH_CHAT, ChatActivity.class);
+        PathRouter.registerPath(InvitationActivity.PATH_INVITATION, InvitationActivity.class);
         PathRouter.registerPath(SearchFriendActivity.PATH_SEARCH_FRIEND, SearchFriendActivity.class);
         PathRouter.registerPath(SearchFriendActivity.PATH_ADD_FRIEND_SEARCH, SearchFriendActivity.class);
         PathRouter.registerPath(ContactDeleteListActivity.PATH_CONTACTS_DELETE, ContactDeleteListActivity.class);
         PathRouter.registerPath(ProfileActivity.PATH_PROFILE, ProfileActivity.class);
         PathRouter.registerPath(ProfilePublicGroupsActivity.PATH_PROFILE_PUBLIC_GROUPS, ProfilePublicGroupsActivity.class);
         PathRouter.registerPath(ProfilePublicGroupsVisibilityActivity.PATH_PROFILE_PUBLIC_GROUPS_VISIBILITY, ProfilePublicGroupsVisibilityActivity.class);
-        PathRouter.registerPath(CommunityActivity.PATH_COMMUNITY, CommunityActivity.class);
-        PathRouter.registerPath(SearchCommunityActivity.PATH_COMMUNITY_SEARCH, SearchCommunityActivity.class);
+    }
+
+    /**
+     * Refuses (IllegalStateException) until setup has run.
+     */
+    public static void assertSetup() {
+        if (sInstance == null) {
+            throw new IllegalStateException("LobiCore.setup has not run");
+        }
+    }
+
+    public static boolean isSignedIn() {
+        return AccountDatastore.getCurrentUser() != null;
     }
 
     public static LobiCore sharedInstance() {

@@ -163,6 +163,14 @@ public class APIRes {
                         ? new JSONObject() : json.getJSONObject("related_ad")), items);
     }
 
+    public static class PostGroupChat {
+        public final boolean success;
+
+        public PostGroupChat(JSONObject json) throws JSONException {
+            success = json.getBoolean("success");
+        }
+    }
+
     static GroupValue group(JSONObject json) throws JSONException {
         return new GroupValue(json.getString("uid"), json.getString("name"), json.optString("icon"), json.optString("type"),
                 json.optInt("total_users"), json.optLong("last_chat_at"), json.optString("stream_host", null), json.optBoolean("authorized"));

@@ -131,6 +131,22 @@ public class CoreAPI {
         request("GET", "/1/me/groups", params, callback, APIRes.GetPublicGroupsSearch.class);
     }
 
+    public static void postGroupJoinWithExId(Map<String, String> params, DefaultAPICallback<APIRes.GetGroup> callback) {
+        request("POST", "/1/group/join_with_ex_id", params, callback, APIRes.GetGroup.class);
+    }
+
+    public static void getGroupWithExId(Map<String, String> params, DefaultAPICallback<APIRes.GetGroup> callback) {
+        request("GET", "/1/group/with_ex_id", params, callback, APIRes.GetGroup.class);
+    }
+
+    public static void postGroup1on1WithExId(Map<String, String> params, DefaultAPICallback<APIRes.GetGroup> callback) {
+        request("POST", "/1/group/1on1_with_ex_id", params, callback, APIRes.GetGroup.class);
+    }
+
+    public static void postGroupChat(Map<String, String> params, DefaultAPICallback<APIRes.PostGroupChat> callback) {
+        request("POST", "/1/group/chat", params, callback, APIRes.PostGroupChat.class);
+    }
+
     private static <T> void request(final String method, final String path, final Map<String, String> params,
             final DefaultAPICallback<T> callback, final Class<T> type) {
         sExecutor.execute(new Runnable() {

@@ -1,18 +1,22 @@
 package com.melvodor.lobi.sdk.activity.profile;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.melvodor.lobi.libnakamap.PathRoutedActivity;
 import com.melvodor.lobi.libnakamap.components.ActionBar;
-import com.melvodor.lobi.libnakamap.components.ImageLoaderView;
 import com.melvodor.lobi.libnakamap.components.PathRouter;
+import com.melvodor.lobi.libnakamap.value.ProfileValue;
 import com.melvodor.lobi.libnakamap.value.UserValue;
 import com.melvodor.lobi.sdk.R;
+import com.melvodor.lobi.sdk.chat.LobiChatModule;
 
 /**
- * A user's profile: icon, name and description.
+ * A user's profile, shown through the chat module's profile view.
  */
 public class ProfileActivity extends PathRoutedActivity {
     public static final String PATH_PROFILE = "/profile";
@@ -30,6 +34,24 @@ public class ProfileActivity extends PathRoutedActivity {
         PathRouter.startPath(args);
     }
 
+    /**
+     * The frame that the profile view fills.
+     */
+    public static class ProfileFragment extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new FrameLayout(inflater.getContext());
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            UserValue user = getActivity().getIntent().getParcelableExtra(EXTRA_USER);
+            UserValue target = getActivity().getIntent().getParcelableExtra(EXTRA_TARGET_USER);
+            LobiChatModule.getProfileView(new ProfileValue(target), this, getActivity(), true, user.getToken());
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,7 +66,8 @@ public class ProfileActivity extends PathRoutedActivity {
                 finish();
             }
         });
-        ((ImageLoaderView) findViewById(R.id.lobi_profile_icon)).loadImage(target.getIcon());
-        ((TextView) findViewById(R.id.lobi_profile_description)).setText(target.getDescription());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.lobi_profile_content, new ProfileFragment()).commit();
+        }
     }
 }
