@@ -78,6 +78,8 @@ public class ChatModuleTest extends ChatTestBase {
 
     @Test
     public void appLinksReachTheListenerOrWaitForIt() throws Exception {
+        Intent app = new Intent(Intent.ACTION_VIEW, Uri.parse("nakamapapp-yurudora://app/shop")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(RootActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(app, 0).activityInfo.name);
         LobiChat.setAppLinkListener(null);
         assertNull(link("nakamapapp-yurudora://app/quest%3Fid%3D7"));
         assertEquals("quest?id=7", TransactionDatastore.getValue("applinkDataCache"));
