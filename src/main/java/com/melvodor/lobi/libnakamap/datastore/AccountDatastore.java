@@ -1,14 +1,11 @@
 package com.melvodor.lobi.libnakamap.datastore;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Parcel;
 
 import com.melvodor.lobi.libnakamap.value.UserValue;
-import com.melvodor.lobi.sdk.LobiCore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,28 +20,11 @@ import java.io.Serializable;
  */
 public class AccountDatastore {
     private static final String CURRENT_USER = "CURRENT_USER";
-    private static Context sContext;
-    private static SQLiteOpenHelper sHelper;
+    private static final Database sDatabase = new Database("lobi_account.db",
+            "CREATE TABLE kkvalues (key1 TEXT NOT NULL, key2 TEXT NOT NULL, value BLOB, PRIMARY KEY (key1, key2))");
 
-    static synchronized SQLiteDatabase db() {
-        Context context = LobiCore.sharedInstance().getContext();
-        if (sHelper == null || sContext != context) {
-            if (sHelper != null) {
-                sHelper.close();
-            }
-            sContext = context;
-            sHelper = new SQLiteOpenHelper(context, "lobi_account.db", null, 1) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    db.execSQL("CREATE TABLE kkvalues (key1 TEXT NOT NULL, key2 TEXT NOT NULL, value BLOB, PRIMARY KEY (key1, key2))");
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
-        }
-        return sHelper.getWritableDatabase();
+    private static SQLiteDatabase db() {
+        return sDatabase.get();
     }
 
     public static UserValue getCurrentUser() {

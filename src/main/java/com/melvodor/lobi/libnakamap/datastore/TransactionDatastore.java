@@ -1,15 +1,12 @@
 package com.melvodor.lobi.libnakamap.datastore;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.melvodor.lobi.libnakamap.value.GroupDetailValue;
 import com.melvodor.lobi.libnakamap.value.RecommendAdValue;
 import com.melvodor.lobi.libnakamap.value.UserContactValue;
-import com.melvodor.lobi.sdk.LobiCore;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,30 +17,11 @@ import java.util.List;
  * and values by key (stored serialized), the chat's recommended ads among them.
  */
 public class TransactionDatastore {
-    private static Context sContext;
-    private static SQLiteOpenHelper sHelper;
+    private static final Database sDatabase = new Database("lobi_transaction.db",
+            TransactionDDL.UserContact.CREATE, TransactionDDL.GroupDetail.CREATE, TransactionDDL.KeyValue.CREATE);
 
-    static synchronized SQLiteDatabase db() {
-        Context context = LobiCore.sharedInstance().getContext();
-        if (sHelper == null || sContext != context) {
-            if (sHelper != null) {
-                sHelper.close();
-            }
-            sContext = context;
-            sHelper = new SQLiteOpenHelper(context, "lobi_transaction.db", null, 1) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                    db.execSQL(TransactionDDL.UserContact.CREATE);
-                    db.execSQL(TransactionDDL.GroupDetail.CREATE);
-                    db.execSQL(TransactionDDL.KeyValue.CREATE);
-                }
-
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
-        }
-        return sHelper.getWritableDatabase();
+    private static SQLiteDatabase db() {
+        return sDatabase.get();
     }
 
     private static final String CHAT_AD_VALUE = "CHAT_AD_VALUE";
