@@ -61,9 +61,7 @@ public class SDKBridge {
                         return;
                     }
                     PublicCategoryValue category = activity.convertTopicValue(topic);
-                    activity.getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.lobi_fragment_container, CommunityActivity.CategoryFragment.newInstance(category), CommunityActivity.FRAGMENT_TAG)
-                            .addToBackStack(null).commit();
+                    activity.createFragment(category);
                     activity.enterCategory(category, false);
                 }
             });

@@ -166,7 +166,7 @@ public class CommunityActivity extends PathRoutedActivity {
 	/**
 	 * Replaces the shown category fragment and hides its loading footer.
 	 */
-	final void createFragment(PublicCategoryValue publicCategoryValue) {
+	public final void createFragment(PublicCategoryValue publicCategoryValue) {
 		final CategoryFragment fragment = CategoryFragment
 				.newInstance(publicCategoryValue);
 		FragmentManager fm = getSupportFragmentManager();
