@@ -9,11 +9,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvodor.lobi.libnakamap.components.ActionBar;
 import com.melvodor.lobi.libnakamap.components.PathRouter;
 import com.melvodor.lobi.libnakamap.net.CoreAPI;
 import com.melvodor.lobi.libnakamap.value.UserValue;
+import com.melvodor.lobi.sdk.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +87,20 @@ public abstract class ChatTestBase {
         Bundle args = new Bundle();
         args.putString("path", path);
         return args;
+    }
+
+    /** The screen's title: the text beside its action bar's back button. */
+    protected static String title(Activity screen) {
+        return ((TextView) ((ViewGroup) ((ActionBar) screen.findViewById(R.id.lobi_action_bar)).getContent()).getChildAt(1)).getText().toString();
+    }
+
+    /** The text of the view with this id in each of the list's rows, headers and footers left out. */
+    protected static List<String> rows(ListView list, int id) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return rows;
     }
 
     /** The first view under root of this type that, when text is given, shows that text. */

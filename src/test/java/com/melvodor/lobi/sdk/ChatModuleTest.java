@@ -10,18 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.melvodor.lobi.ChatTestBase;
-import com.melvodor.lobi.libnakamap.components.ActionBar;
 import com.melvodor.lobi.libnakamap.datastore.AccountDatastore;
 import com.melvodor.lobi.libnakamap.datastore.TransactionDatastore;
 import com.melvodor.lobi.sdk.activity.InvitationActivity;
 import com.melvodor.lobi.sdk.activity.RootActivity;
 import com.melvodor.lobi.sdk.chat.LobiChat;
-import com.melvodor.lobi.sdk.chat.activity.ChatActivity;
 import com.melvodor.lobi.sdk.chat.activity.group.GroupListActivity;
 
 import org.json.JSONObject;
@@ -60,10 +56,6 @@ public class ChatModuleTest extends ChatTestBase {
         assertTrue(Robolectric.buildActivity(RootActivity.class, intent).setup().get().isFinishing());
         settle();
         return next();
-    }
-
-    private static String title(Activity screen) {
-        return ((TextView) ((ViewGroup) ((ActionBar) screen.findViewById(R.id.lobi_action_bar)).getContent()).getChildAt(1)).getText().toString();
     }
 
     private static Activity show(Intent intent) throws Exception {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvodor.lobi.ChatTestBase;
-import com.melvodor.lobi.libnakamap.components.ActionBar;
 import com.melvodor.lobi.libnakamap.components.PathRouter;
 import com.melvodor.lobi.libnakamap.components.SearchBox;
 import com.melvodor.lobi.libnakamap.datastore.TransactionDatastore;
@@ -36,29 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest extends ChatTestBase {
 
     private static ListView shown(CommunityActivity screen) {
         return (ListView) screen.getSupportFragmentManager().findFragmentByTag(CommunityActivity.FRAGMENT_TAG).getView();
-    }
-
-    private static String title(Activity screen) {
-        return ((TextView) ((ViewGroup) ((ActionBar) screen.findViewById(R.id.lobi_action_bar)).getContent()).getChildAt(1)).getText().toString();
-    }
-
-    private static List<String> rows(ListView list, int id) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-        }
-        return rows;
     }
 
     private static void tap(ListView list, int row) throws Exception {

@@ -46,10 +46,6 @@ import standin.SignIn;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsAndContactsTest extends ChatTestBase {
 
-    private static String title(ActionBar actionBar) {
-        return ((TextView) ((ActionBar.BackableContent) actionBar.getContent()).getChildAt(1)).getText().toString();
-    }
-
     private static List<String> names(ListAdapter adapter) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -85,7 +81,7 @@ public class FriendsAndContactsTest extends ChatTestBase {
         assertEquals("g7", profile.getStringExtra(ProfileActivity.EXTRA_GID));
         assertEquals("u1", ((UserValue) profile.getParcelableExtra(ProfileActivity.EXTRA_USER)).getUid());
         ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class, profile).setup().get();
-        assertEquals("Alex", title((ActionBar) screen.findViewById(R.id.lobi_action_bar)));
+        assertEquals("Alex", title(screen));
         assertEquals("Guild leader", ((TextView) screen.findViewById(R.id.lobi_profile_description)).getText().toString());
     }
 
@@ -106,9 +102,9 @@ public class FriendsAndContactsTest extends ChatTestBase {
         for (int position : new int[] {0, 2, 2}) {
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         }
-        assertEquals("1 selected", title(actionBar));
+        assertEquals("1 selected", title(screen));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        assertEquals("2 selected", title(actionBar));
+        assertEquals("2 selected", title(screen));
 
         actionBar.getChildAt(1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -119,7 +115,7 @@ public class FriendsAndContactsTest extends ChatTestBase {
         assertEquals("u5,u2,", server.received("/1/me/contacts/remove").get(0).params.get("user"));
         assertEquals(Arrays.asList("Bob", "carol"), names(list.getAdapter()));
         assertEquals(2, server.received("/1/me/contacts").size());
-        assertEquals("Delete contacts", title(actionBar));
+        assertEquals("Delete contacts", title(screen));
         TransactionDDL.UserContact.Order order = TransactionDDL.UserContact.Order.NAME;
         assertEquals(2, TransactionDatastore.getUserContacts("u1", order).size());
     }

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -52,14 +51,6 @@ public class ProfileGroupsTest extends ChatTestBase {
         AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
         listener.onScroll(list, 0, list.getCount(), list.getCount());
         settle();
-    }
-
-    private static List<String> rows(ListView list, int id) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list).findViewById(id)).getText().toString());
-        }
-        return rows;
     }
 
     @Test
