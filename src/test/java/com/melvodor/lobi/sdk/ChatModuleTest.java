@@ -11,13 +11,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.melvodor.lobi.ChatTestBase;
 import com.melvodor.lobi.libnakamap.datastore.AccountDatastore;
 import com.melvodor.lobi.libnakamap.datastore.TransactionDatastore;
+import com.melvodor.lobi.libnakamap.utils.TutorialUtil;
 import com.melvodor.lobi.sdk.activity.InvitationActivity;
 import com.melvodor.lobi.sdk.activity.RootActivity;
 import com.melvodor.lobi.sdk.chat.LobiChat;
+import com.melvodor.lobi.sdk.chat.activity.community.SearchCommunityActivity;
 import com.melvodor.lobi.sdk.chat.activity.group.GroupListActivity;
 
 import org.json.JSONObject;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -93,26 +97,35 @@ public class ChatModuleTest extends ChatTestBase {
 
         assertNull(root(new Intent()));
         assertEquals(GroupListActivity.class.getName(), root(new Intent().putExtra("path", "/grouplist")).getComponent().getClassName());
+        assertEquals(SearchCommunityActivity.class.getName(), root(new Intent().putExtra("path", "/tutorial_search")).getComponent().getClassName());
     }
 
     @Test
     public void theGamesChatCallsReachTheirScreens() throws Exception {
+        // Until the terms are accepted on the chat screen, a message waits there; declining sends nothing.
+        for (String answer : new String[] {"Decline", "Accept"}) {
+            LobiChat.openChatWithGroupExternalIdWithMessage("guild-1", "hello");
+            Intent pending = throughRoot();
+            assertEquals(Arrays.asList("guild-1", "hello"), Arrays.asList(pending.getStringExtra("pending_group_ex_id"), pending.getStringExtra("pending_message")));
+            Activity terms = show(pending);
+            assertEquals("guild-1", title(terms));
+            assertTrue(server.chats.isEmpty());
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, answer).performClick();
+            settle();
+            assertTrue(terms.isFinishing());
+        }
+        assertEquals(Arrays.asList("u1: hello"), server.chats.get("g1"));
+        assertEquals("Dragon Lovers", title(show(next())));
+        assertTrue(TutorialUtil.getIsShown("JOINED_PUBLIC_GROUP"));
+        LobiChat.openChatWithGroupExternalIdWithMessage("guild-1", "again");
+        settle();
+        assertEquals(Arrays.asList("u1: hello", "u1: again"), server.chats.get("g1"));
+        assertEquals("g1", next().getStringExtra("gid"));
+
         LobiChat.openChatWithGroupExternalId("guild-9", "New Guild");
         Intent chat = throughRoot();
         assertEquals("New Guild", title(show(chat)));
         assertTrue(server.memberships.get("u1").containsKey(chat.getStringExtra("gid")));
-
-        LobiChat.openChatWithGroupExternalIdWithMessage("guild-1", "hello");
-        Intent pending = throughRoot();
-        assertEquals(Arrays.asList("guild-1", "hello"), Arrays.asList(pending.getStringExtra("pending_group_ex_id"), pending.getStringExtra("pending_message")));
-        assertEquals("guild-1", title(show(pending)));
-        assertTrue(server.chats.isEmpty());
-
-        AccountDatastore.setValue("hasAcceptedTermsOfUse", true);
-        LobiChat.openChatWithGroupExternalIdWithMessage("guild-1", "hello");
-        settle();
-        assertEquals(Arrays.asList("u1: hello"), server.chats.get("g1"));
-        assertEquals("Dragon Lovers", title(show(next())));
 
         LobiChat.peekChatWithGroupExternalId("guild-1");
         assertEquals("g1", throughRoot().getStringExtra("gid"));

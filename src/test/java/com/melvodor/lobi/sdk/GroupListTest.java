@@ -25,6 +25,8 @@ import com.melvodor.lobi.libnakamap.components.PathRouter;
 import com.melvodor.lobi.libnakamap.datastore.AccountDatastore;
 import com.melvodor.lobi.libnakamap.utils.NakamapBroadcastManager;
 import com.melvodor.lobi.libnakamap.utils.TutorialUtil;
+import com.melvodor.lobi.sdk.activity.RootActivity;
+import com.melvodor.lobi.sdk.chat.LobiChat;
 import com.melvodor.lobi.sdk.chat.activity.ChatEditShoutButton;
 import com.melvodor.lobi.sdk.chat.activity.group.GroupListActivity;
 import com.melvodor.lobi.libnakamap.components.InterceptableViewPager;
@@ -93,7 +95,9 @@ public class GroupListTest extends ChatTestBase {
 
     @Test
     public void aJoinedDefaultUserSeesThePopularGroupDialogOnceThenTheHintChain() throws Exception {
-        TutorialUtil.setIsShown("JOINED_PUBLIC_GROUP");
+        LobiChat.openChatWithGroupExternalId("guild-1", null);
+        Robolectric.buildActivity(RootActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        settle();
         GroupListActivity screen = groupList(new Bundle());
         Dialog popular = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.lobi_public_group_list_join_popular_description), message(popular));

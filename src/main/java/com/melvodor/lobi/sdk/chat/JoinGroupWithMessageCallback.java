@@ -11,9 +11,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Once the group is joined, sends the message to it as the user, then opens its chat.
+ * Once the group is joined, sends the message to it as the user, then marks the join and opens its
+ * chat.
  */
-final class JoinGroupWithMessageCallback extends ChatActivity.OpenChatCallback {
+final class JoinGroupWithMessageCallback extends ChatActivity.JoinChatCallback {
     private final UserValue mUser;
     private final String mMessage;
 

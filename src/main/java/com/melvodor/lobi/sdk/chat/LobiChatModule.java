@@ -97,6 +97,7 @@ public class LobiChatModule {
 		PathRouter.registerPath("/grouplist", GroupListActivity.class);
 		PathRouter.registerPath("/community", CommunityActivity.class);
 		PathRouter.registerPath("/community/search", SearchCommunityActivity.class);
+		PathRouter.registerPath("/tutorial_search", SearchCommunityActivity.class);
 	}
 
 	public static String versionName() {

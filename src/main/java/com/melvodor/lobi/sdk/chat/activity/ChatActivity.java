@@ -6,11 +6,14 @@ import android.view.View;
 
 import com.melvodor.lobi.libnakamap.PathRoutedActivity;
 import com.melvodor.lobi.libnakamap.components.ActionBar;
+import com.melvodor.lobi.libnakamap.components.CustomDialog;
 import com.melvodor.lobi.libnakamap.components.PathRouter;
 import com.melvodor.lobi.libnakamap.datastore.AccountDatastore;
 import com.melvodor.lobi.libnakamap.net.APIRes;
 import com.melvodor.lobi.libnakamap.net.CoreAPI;
+import com.melvodor.lobi.libnakamap.utils.TutorialUtil;
 import com.melvodor.lobi.sdk.LobiCore;
+import com.melvodor.lobi.sdk.chat.LobiChat;
 import com.melvodor.lobi.sdk.chat.R;
 
 import java.util.HashMap;
@@ -18,7 +21,8 @@ import java.util.Map;
 
 /**
  * A group's chat screen: it shows the group that it was opened for (gid), its name as the title.
- * Opened for a group still to be joined (pending_group_ex_id), it shows that group's name.
+ * Opened for a group still to be joined (pending_group_ex_id), it shows that group's name and asks
+ * for the terms of use to be accepted before the group is joined and the pending message sent.
  */
 public class ChatActivity extends PathRoutedActivity {
     public static final String PATH_CHAT = "/grouplist/chat";
@@ -32,7 +36,7 @@ public class ChatActivity extends PathRoutedActivity {
         if (name != null) {
             params.put("name", name);
         }
-        CoreAPI.postGroupJoinWithExId(params, new OpenChatCallback(LobiCore.sharedInstance().getContext()));
+        CoreAPI.postGroupJoinWithExId(params, new JoinChatCallback(LobiCore.sharedInstance().getContext()));
     }
 
     /**
@@ -67,6 +71,21 @@ public class ChatActivity extends PathRoutedActivity {
         }
     }
 
+    /**
+     * Marks the join for the group list's tutorial, then opens the chat of the joined group.
+     */
+    public static class JoinChatCallback extends OpenChatCallback {
+        public JoinChatCallback(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onResponse(APIRes.GetGroup res) {
+            TutorialUtil.setIsShown("JOINED_PUBLIC_GROUP");
+            super.onResponse(res);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,7 +100,9 @@ public class ChatActivity extends PathRoutedActivity {
         String gid = getIntent().getStringExtra("gid");
         if (gid == null) {
             String name = getIntent().getStringExtra("pending_group_name");
-            content.setText(name != null ? name : getIntent().getStringExtra("pending_group_ex_id"));
+            String exId = getIntent().getStringExtra("pending_group_ex_id");
+            content.setText(name != null ? name : exId);
+            showTermsOfUse(exId, getIntent().getStringExtra("pending_message"));
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
@@ -98,5 +119,31 @@ public class ChatActivity extends PathRoutedActivity {
                 });
             }
         });
+    }
+
+    /**
+     * Accepting is stored where LobiChat reads it, and LobiChat then joins the group and sends the
+     * message. Declining leaves this screen with nothing sent.
+     */
+    private void showTermsOfUse(final String exId, final String message) {
+        final CustomDialog dialog = CustomDialog.createTextDialog(this, getString(R.string.lobi_terms_of_use_message));
+        dialog.setTitle(getString(R.string.lobi_terms_of_use_title));
+        dialog.setNegativeButton(getString(R.string.lobi_terms_of_use_decline), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        dialog.setPositiveButton(getString(R.string.lobi_terms_of_use_accept), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                AccountDatastore.setValue("hasAcceptedTermsOfUse", true);
+                LobiChat.openChatWithGroupExternalIdWithMessage(exId, message);
+                finish();
+            }
+        });
+        dialog.show();
     }
 }
