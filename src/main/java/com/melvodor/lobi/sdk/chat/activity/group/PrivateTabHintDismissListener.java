@@ -7,7 +7,7 @@ import com.melvodor.lobi.libnakamap.utils.TutorialUtil;
 /**
  * The next hint of the chain follows this one.
  */
-final class PrivateTabHintDismissListener implements DialogInterface.OnDismissListener {
+class PrivateTabHintDismissListener implements DialogInterface.OnDismissListener {
     private final GroupListActivity mActivity;
     private final TutorialUtil.CommonTutorial.Tutorial mNext;
 

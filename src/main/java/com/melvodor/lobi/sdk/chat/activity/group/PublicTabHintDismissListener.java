@@ -1,23 +1,12 @@
 package com.melvodor.lobi.sdk.chat.activity.group;
 
-import android.content.DialogInterface;
-
 import com.melvodor.lobi.libnakamap.utils.TutorialUtil;
 
 /**
- * The next hint of the chain follows this one.
+ * The next hint of the chain follows this one, as after the private tab's hint.
  */
-final class PublicTabHintDismissListener implements DialogInterface.OnDismissListener {
-    private final GroupListActivity mActivity;
-    private final TutorialUtil.CommonTutorial.Tutorial mNext;
-
+final class PublicTabHintDismissListener extends PrivateTabHintDismissListener {
     PublicTabHintDismissListener(GroupListActivity activity, TutorialUtil.CommonTutorial.Tutorial next) {
-        mActivity = activity;
-        mNext = next;
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        mNext.display();
+        super(activity, next);
     }
 }
