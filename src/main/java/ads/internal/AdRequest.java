@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.ResourceBundle;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.adways.appdriver.sdk.compress.N;
@@ -57,8 +58,10 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 layout.addView(web, new ViewGroup.LayoutParams(-1, -1));
                 parent.setContentView(layout);
                 // The page load is handed to a background executor instead of being loaded
-                // directly.
-                Executors.newSingleThreadExecutor().execute(new com.android.billingclient.api.l_2(this, parent, web, 7, false));
+                // directly; the executor's thread ends once the load has run.
+                ExecutorService loader = Executors.newSingleThreadExecutor();
+                loader.execute(new com.android.billingclient.api.l_2(this, parent, web, 7, false));
+                loader.shutdown();
                 return;
             case 1:
                 try {
@@ -118,7 +121,9 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 adFragment.layout = layout2;
                 adFragment.setArguments(adBundle);
                 adFragment.show(fragment, "dialog");
-                Executors.newSingleThreadExecutor().execute(new com.android.billingclient.api.l_2(this, parent, web2, 8, false));
+                ExecutorService dialogLoader = Executors.newSingleThreadExecutor();
+                dialogLoader.execute(new com.android.billingclient.api.l_2(this, parent, web2, 8, false));
+                dialogLoader.shutdown();
                 return;
             default:
                 FrameLayout layout3 = new FrameLayout(parent);

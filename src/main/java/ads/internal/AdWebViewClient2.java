@@ -1,5 +1,6 @@
 package ads.internal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -34,7 +35,11 @@ public class AdWebViewClient2 extends WebViewClient {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles the URL, so the link is dropped.
+        }
     }
 
     @Override
@@ -120,7 +125,9 @@ public class AdWebViewClient2 extends WebViewClient {
             return false;
         }
 
-        String handler = Uri.parse(url).getQueryParameter("handler");
+        Uri parsed = Uri.parse(url);
+        // An opaque URL such as mailto: has no query, so it carries no handler.
+        String handler = parsed.isHierarchical() ? parsed.getQueryParameter("handler") : null;
 
         if (url.equals("command://exit")) {
             activity.finish();

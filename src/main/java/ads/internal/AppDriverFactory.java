@@ -40,7 +40,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -181,11 +181,13 @@ public class AppDriverFactory implements v_2, EventOptions, PurchasesUpdatedList
             SdkSettings.getInstance(applicationContext).uuid = null;
             SdkSettings.getInstance(applicationContext);
 
-            Executor es = Executors.newSingleThreadExecutor();
+            ExecutorService es = Executors.newSingleThreadExecutor();
             tasks.SdkTask runnable = new tasks.SdkTask(9);
             runnable.context = applicationContext;
             runnable.activity = activity;
             es.execute(runnable);
+            // The task still runs; the thread ends after it.
+            es.shutdown();
         } catch (Throwable th) {
         }
     }

@@ -27,9 +27,10 @@ public final class ItemAdRequest extends ApiRequest implements ResultHandler {
 
     @Override
     public final void handleResult(N parent) {
-        // Only the first call builds the view and loads the URL; later calls reattach the same
-        // container without reloading.
-        if (container == null) {
+        // Only the first call for an activity builds the view and loads the URL; later calls with
+        // the same activity reattach the same container without reloading. A new activity gets its
+        // own container, since a view can have one parent and holds the activity it was made for.
+        if (container == null || container.getContext() != parent) {
             container = new FrameLayout(parent);
             WebView web = new Q(parent);
             web.setWebViewClient(new AdWebViewClient2(parent, params));

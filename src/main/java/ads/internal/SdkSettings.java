@@ -254,6 +254,12 @@ public final class SdkSettings {
         if (uuid == null || uuid.equals(""))
         {
             Context context = (Context)contextRef.get();
+            // A collected context leaves no preferences to read the id from, so the lookup gives
+            // null.
+            if (context == null)
+            {
+                return null;
+            }
             SharedPreferences sharedPreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", 0);
             uuid = sharedPreferences.getString("UUID", null);
             boolean uuidEmpty = true;

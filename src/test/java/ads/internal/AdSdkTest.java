@@ -113,6 +113,10 @@ public class AdSdkTest {
         SdkSettings settings = SdkSettings.getInstance(context);
         assertEquals(Arrays.asList(123, "secret", 1, 1), Arrays.asList(settings.siteId, settings.siteKey, settings.mode, settings.env));
         assertEquals(uuid, settings.getUuid());
+        // Settings whose context has been collected have no stored id to give.
+        SdkSettings orphan = new SdkSettings(context);
+        orphan.contextRef.clear();
+        assertNull(orphan.getUuid());
         assertEquals("1.2-15", settings.getAppVersion());
         assertEquals("yurudora://appdriver/", settings.getSchemeHost());
         // Mode 1 sends the scheme and host back as the refresh target; sandbox env picks its domain.
