@@ -69,7 +69,10 @@ public abstract class ViewUtils {
         if (!isVisibleInOtherDimension) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) startChild
                     .getLayoutParams();
-            throw new NullPointerException();
+            RecyclerView.LayoutParams endLp = (RecyclerView.LayoutParams) endChild
+                    .getLayoutParams();
+            // The number of rows from the start child to the end child, both counted.
+            return Math.abs(lp.getViewLayoutPosition() - endLp.getViewLayoutPosition()) + 1;
         }
         final int extraSpan
                 = helper.e(endChild) - helper.f(startChild);
@@ -90,7 +93,11 @@ public abstract class ViewUtils {
             final int visibleSpanSize = helper.e(endChild) - helper.f(startChild);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) startChild
                     .getLayoutParams();
-            throw new NullPointerException();
+            RecyclerView.LayoutParams endLp = (RecyclerView.LayoutParams) endChild
+                    .getLayoutParams();
+            final int visibleRows = Math.abs(lp.getViewLayoutPosition() - endLp.getViewLayoutPosition()) + 1;
+            // The laid-out span per row, times the number of items.
+            return (int) ((float) visibleSpanSize / visibleRows * state.a());
         } else {
             return state.a();
         }

@@ -1,5 +1,7 @@
 package app.event;
 
+import java.util.Objects;
+
 /**
  * Immutable pairing of a payload with a priority; equality and hashing use both fields.
  */
@@ -23,7 +25,7 @@ public final class Event {
         if (other instanceof Event) {
             Event event = (Event) other;
             event.getClass();
-            if (this.payload.equals(event.payload) && this.priority.equals(event.priority)) {
+            if (this.payload.equals(event.payload) && Objects.equals(this.priority, event.priority)) {
                 return true;
             }
         }
@@ -32,8 +34,8 @@ public final class Event {
 
     public final int hashCode() {
         // Mixes both fields that equals compares, so equal events share a hash; the products wrap
-        // on int overflow.
-        return ((1000003 * 1000003 ^ this.payload.hashCode()) * 1000003) ^ this.priority.hashCode();
+        // on int overflow. A null priority hashes as 0.
+        return ((1000003 * 1000003 ^ this.payload.hashCode()) * 1000003) ^ Objects.hashCode(this.priority);
     }
 
     public final String toString() {
