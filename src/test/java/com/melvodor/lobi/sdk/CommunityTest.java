@@ -105,6 +105,13 @@ public class CommunityTest extends ChatTestBase {
         CommunityActivity eventScreen = open(CommunityActivity.class, event);
         back(eventScreen);
         assertTrue(eventScreen.isFinishing());
+
+        // A parent that fails to load leaves no category, so the error's back finishes.
+        event.putString(CommunityActivity.EXTRA_CATEGORY_ID, "c3");
+        CommunityActivity failing = open(CommunityActivity.class, event);
+        AccountDatastore.setCurrentUser(new UserValue("expired", "u1", "Player", null, null, true, null));
+        back(failing);
+        assertTrue(failing.isFinishing());
     }
 
     @Test

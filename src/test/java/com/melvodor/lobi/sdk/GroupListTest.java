@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -91,6 +92,14 @@ public class GroupListTest extends ChatTestBase {
         assertNotNull(find(screen.findViewById(R.id.lobi_action_bar), TextView.class, "Yurudora"));
         assertEquals("/community/search", footerPath(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lobi_group_list_footer_container).getVisibility());
+
+        // An account change puts fresh pages in the pager.
+        SignIn.signIn("u1");
+        NakamapBroadcastManager.getInstance(screen).sendBroadcast(new Intent("com.melvodor.lobi.libnakamap.activity.group.ON_ACCOUNT_CHANGE"));
+        settle();
+        GroupListActivity.GroupPagerAdapter pages = (GroupListActivity.GroupPagerAdapter) ((InterceptableViewPager) screen.findViewById(R.id.lobi_sample_view_pager)).getAdapter();
+        assertTrue(pages.getFragment(GroupListActivity.PAGE_PRIVATE_GROUP).isAdded());
+        assertTrue(pages.getFragment(GroupListActivity.PAGE_PUBLIC_GROUP).isAdded());
     }
 
     @Test
@@ -171,6 +180,14 @@ public class GroupListTest extends ChatTestBase {
         assertNull(plain.getAnimation());
         plain.startHidingWebView();
         assertEquals(View.GONE, plain.getVisibility());
+
+        // A banner with no page id loads nothing, and a link that no installed app handles is
+        // dropped.
+        AdComponent bare = new AdComponent(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        WebView bareWeb = (WebView) bare.getChildAt(0);
+        assertNull(shadowOf(bareWeb).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(bareWeb).getWebViewClient().shouldOverrideUrlLoading(bareWeb, "nowhere://ad"));
     }
 
     @Test

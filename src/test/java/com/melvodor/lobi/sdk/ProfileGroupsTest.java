@@ -71,6 +71,38 @@ public class ProfileGroupsTest extends ChatTestBase {
         scrollToFooter(list);
         assertEquals(2, server.received("/1/user/visible_groups").size());
         assertEquals(View.GONE, list.getAdapter().getView(3, null, list).getVisibility());
+
+        // A user with no groups shown leaves nothing to load, so the footer stays hidden too.
+        ListView empty = (ListView) groupsOf("u2", "alice").findViewById(R.id.lobi_profile_public_group_list);
+        scrollToFooter(empty);
+        assertEquals(View.GONE, empty.getAdapter().getView(0, null, empty).getVisibility());
+    }
+
+    @Test
+    public void eachScreenPagesItsOwnUsersGroups() throws Exception {
+        // The worker waits until a second user's screen has opened over the first.
+        final CountDownLatch latch = new CountDownLatch(1);
+        CoreAPI.getExecutorService().execute(new Runnable() {
+            public void run() {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        Bundle args = path(ProfilePublicGroupsActivity.PATH_PROFILE_PUBLIC_GROUPS);
+        args.putString(ProfilePublicGroupsActivity.EXTRA_USER_UID, "u6");
+        PathRouter.startPath(args);
+        ProfilePublicGroupsActivity dave = Robolectric.buildActivity(ProfilePublicGroupsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        args.putString(ProfilePublicGroupsActivity.EXTRA_USER_UID, "u3");
+        PathRouter.startPath(args);
+        Robolectric.buildActivity(ProfilePublicGroupsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        latch.countDown();
+        settle();
+        ListView list = (ListView) dave.findViewById(R.id.lobi_profile_public_group_list);
+        assertEquals(Arrays.asList("Dragon Lovers", "Puzzle Room", "Collectors"), rows(list, R.id.lobi_profile_public_groups_list_title));
     }
 
     @Test

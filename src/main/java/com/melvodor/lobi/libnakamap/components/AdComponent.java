@@ -2,6 +2,7 @@ package com.melvodor.lobi.libnakamap.components;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -102,7 +103,11 @@ public final class AdComponent extends FrameLayout {
 
             // The view's context must be an Activity, or this cast throws ClassCastException.
             final Activity activity = (Activity) view.getContext();
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles the link, so it is dropped.
+            }
             return true;
         }
     };
@@ -153,6 +158,10 @@ public final class AdComponent extends FrameLayout {
     }
 
     public void setPageId(String pageId) {
+        // Without a page id (lobi_adPageId missing) there is no URL, so load() does nothing.
+        if (pageId == null) {
+            return;
+        }
         Log.i("adutill",pageId.toString());
         if (pageId.equals("android_public_chat")) {
             mUrl = "";

@@ -165,9 +165,8 @@ public class ContactDeleteListActivity extends PathRoutedActivity {
                 // Drops the cache timestamp, so the next getUserContacts call treats the cache as
                 // expired.
                 AccountDatastore.deleteKKValue("UPDATE_AT", "GET_ME_CONTACTS");
-                // The selection is cleared as soon as the request is sent, before any response
-                // arrives.
-                mContactsToDelete.clear();
+                // The selection is kept until the server confirms, so a failed request can be
+                // sent again with the same contacts.
                 dialog.dismiss();
             }
 
@@ -388,6 +387,8 @@ public class ContactDeleteListActivity extends PathRoutedActivity {
 
                     @Override
                     public void run() {
+                        // The reload shows every contact unchecked, so the selection starts empty.
+                        mContactsToDelete.clear();
                         getUserContacts(mMyUserUid);
                         setDeleteActionBarButtonEdit();
                     }

@@ -56,10 +56,10 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
     private ListView mListView;
     private View mLoadingFooterView;
     /**
-     * Static so the static loader classes can put it in their requests. Each new instance of this
-     * activity overwrites it in onCreate.
+     * The uid whose groups this screen shows. GroupLoader gets it when it is made and puts it in
+     * its requests, so each screen pages its own user's groups.
      */
-    private static String mUserUid;
+    private String mUserUid;
     /**
      * Holds the nextCursor of the last page received; the first request sends this initial value.
      */
@@ -106,7 +106,7 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
         getWindow().setFormat(PixelFormat.RGBA_8888);
         setContentView(R.layout.lobi_profile_publics_groups);
         mToken = AccountDatastore.getCurrentUser().getToken();
-        mGroupLoader = new GroupLoader(mToken, mOnGetPublicGroups, null);
+        mGroupLoader = new GroupLoader(mToken, mOnGetPublicGroups, mUserUid);
         mGroupLoaderCurrentUser = new GroupLoaderCurrentUser(mToken, mOnGetPublicGroupsCurrentUser, null);
         setActionBar();
         initAdapter(this);
@@ -280,8 +280,9 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
 
         /**
          * The uid argument only feeds the repeat check; the request itself always asks for the
-         * static mUserUid. A second call with the same uid as the previous one returns false
-         * without sending anything, so each distinct uid triggers at most one request.
+         * loader's mGid, the screen's user. A second call with the same uid as the previous one
+         * returns false without sending anything, so each distinct uid triggers at most one
+         * request.
          */
         boolean loadGroups(String uid, String cursor) {
             synchronized (mLock) {
@@ -293,7 +294,7 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
             }
             final Map<String, String> params = new HashMap<String, String>();
             params.put("token", mToken);
-            params.put("uid", mUserUid);
+            params.put("uid", mGid);
             params.put("cursor", cursor);
             CoreAPI.getUserVisibleGroups(params, this);
             return true;
@@ -316,7 +317,7 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
                 }
                 final Map<String, String> params = new HashMap<String, String>();
                 params.put("token", mToken);
-                params.put("uid", mUserUid);
+                params.put("uid", mGid);
                 params.put("cursor", cursor);
                 CoreAPI.getUserVisibleGroups(params, this);
                 return true;
@@ -616,6 +617,11 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
                             mLoadingFooterView.setLayoutParams(lp);
                         }
                     }
+                }
+                // An empty list with no page on its way has nothing to load, so the footer is
+                // collapsed again.
+                if (count == 0 && !mGroupLoader.isLoading() && !mGroupLoaderCurrentUser.isLoading()) {
+                    hideFooter();
                 }
             }
         }

@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -351,10 +352,10 @@ public class CommunityActivity extends PathRoutedActivity {
 	}
 
 	private void storeCurrentCategory(PublicCategoryValue category) {
-		// Null leaves the current category as it was, and an empty title keeps the previous action
-		// bar title.
+		// Null clears the current category, so that back finishes while a parent is loading or
+		// after its load failed. Null or an empty title keeps the previous action bar title.
+		mCurrentCategory = category;
 		if (category != null) {
-			mCurrentCategory = category;
 			if (mCurrentCategory.getTitle().equals("") == false) {
 				setActionBarTitle(category.getTitle());
 			}
@@ -407,9 +408,12 @@ public class CommunityActivity extends PathRoutedActivity {
 		}
 
 		private void preloadGroup(String uid) {
-			// Each call creates its own single-thread executor for the preload.
-			Executors.newSingleThreadExecutor().execute(new PreloadGroupRunnable(this,
+			// Each call creates its own single-thread executor for the preload; its thread ends
+			// once the preload has run.
+			ExecutorService preloader = Executors.newSingleThreadExecutor();
+			preloader.execute(new PreloadGroupRunnable(this,
 							uid));
+			preloader.shutdown();
 		}
 
 		private void addPrizeHeader(ListView view) {

@@ -502,10 +502,12 @@ public class GroupListActivity extends PathRoutedActivity {
 
     /**
      * getItemPosition returns POSITION_NONE, so after setFragments the pager drops every page and
-     * rebuilds it.
+     * rebuilds it. Each set of fragments has its own item ids, so the pager adds the new instances
+     * under new tags instead of reattaching the old ones it finds by position.
      */
     public static class GroupPagerAdapter extends FragmentPagerAdapter {
         private List fragments = new ArrayList();
+        private int mFragmentSet = 0;
 
         public GroupPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -523,7 +525,13 @@ public class GroupListActivity extends PathRoutedActivity {
         public void setFragments(List newFragments) {
             // Keeps the caller's list itself, not a copy.
             fragments = newFragments;
+            mFragmentSet++;
             notifyDataSetChanged();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) mFragmentSet << 32) + position;
         }
 
         @Override
