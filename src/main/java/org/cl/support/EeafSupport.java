@@ -1,8 +1,8 @@
 /*
  * Connects the Cocos2d-x game to the EeafSdkMain SDK. initialize starts the SDK, and
  * sendConversion reports a conversion. Each posts its SDK call to the UI thread of the current
- * Cocos2dxActivity context. Conversion arguments pass through static fields, which the posted task
- * reads.
+ * Cocos2dxActivity context. The posted conversion task sends the arguments of its own call; the
+ * static fields keep the last ones.
  */
 package org.cl.support;
 
@@ -40,25 +40,24 @@ public class EeafSupport {
 		});
 	}
 
-	public static void sendConversion(int number, String ident) {
+	public static void sendConversion(final int number, final String ident) {
 		String str = "sendConversion(" + number + ", " + ident + ")";
 		cpaNumber = number;
 		identifier = ident;
 		Activity act = (Activity) Cocos2dxActivity.getContext();
 
-		// The task reads cpaNumber and identifier when it runs, not when it is posted. If
-		// sendConversion is called twice before either task runs, both tasks send the second
-		// call's values.
+		// The task sends this call's number and identifier, so two calls made before either task
+		// runs each send their own values.
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Context actcxt = Cocos2dxActivity.getContext();
 
-					String str = "sendConversion(" + String.valueOf(cpaNumber) + ", " + identifier + ")";
+					String str = "sendConversion(" + String.valueOf(number) + ", " + ident + ")";
 
 					// The number reaches the SDK as decimal text, so 12 becomes "12".
-					EeafSdkMain.sendConversion((Activity)actcxt, String.valueOf(cpaNumber), identifier);
+					EeafSdkMain.sendConversion((Activity)actcxt, String.valueOf(number), ident);
 				} catch (Exception e) {
 					String errorMessage = "error:" + e.toString();
 				}

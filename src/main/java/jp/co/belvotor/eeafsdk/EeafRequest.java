@@ -290,8 +290,8 @@ public class EeafRequest {
                     PackageManager.GET_META_DATA);
             Bundle metaData=ai.metaData;
             // Milliseconds, used as both the connect timeout and the read timeout. It is 5000 when
-            // the key is absent.
-            timeout = metaData.getInt("timeout", DEFAULT_TIMEOUT);
+            // the key is absent, or when the app has no meta-data at all.
+            timeout = metaData != null ? metaData.getInt("timeout", DEFAULT_TIMEOUT) : DEFAULT_TIMEOUT;
         } catch (PackageManager.NameNotFoundException e) {
             timeout = DEFAULT_TIMEOUT;
         }

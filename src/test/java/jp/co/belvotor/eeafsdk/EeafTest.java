@@ -237,5 +237,11 @@ public class EeafTest {
         Field timeout = EeafRequest.class.getDeclaredField("timeout");
         timeout.setAccessible(true);
         assertEquals(3000, timeout.getInt(request));
+
+        // With no meta-data at all the timeout is the default; a join with nothing to send returns.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+        prefs().edit().putBoolean("request_send", true).commit();
+        request.sendJoinRequest(activity, "0", "u5", 0);
+        assertEquals(5000, timeout.getInt(request));
     }
 }
