@@ -46,6 +46,30 @@ public class ProfileGroupsTest extends ChatTestBase {
         return open(ProfilePublicGroupsActivity.class, args);
     }
 
+    /** Routes to a user's public groups and builds the screen, without waiting for its requests. */
+    private static ProfilePublicGroupsActivity started(String uid) {
+        Bundle args = path(ProfilePublicGroupsActivity.PATH_PROFILE_PUBLIC_GROUPS);
+        args.putString(ProfilePublicGroupsActivity.EXTRA_USER_UID, uid);
+        PathRouter.startPath(args);
+        return Robolectric.buildActivity(ProfilePublicGroupsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setup().get();
+    }
+
+    /** Makes the SDK's worker wait until the latch that this gives is counted down. */
+    private static CountDownLatch holdWorker() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        CoreAPI.getExecutorService().execute(new Runnable() {
+            public void run() {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        return latch;
+    }
+
     /** Scrolls the list so that its last row, the footer, is in view. */
     private static void scrollToFooter(ListView list) throws Exception {
         AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
@@ -81,24 +105,9 @@ public class ProfileGroupsTest extends ChatTestBase {
     @Test
     public void eachScreenPagesItsOwnUsersGroups() throws Exception {
         // The worker waits until a second user's screen has opened over the first.
-        final CountDownLatch latch = new CountDownLatch(1);
-        CoreAPI.getExecutorService().execute(new Runnable() {
-            public void run() {
-                try {
-                    latch.await();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
-        Bundle args = path(ProfilePublicGroupsActivity.PATH_PROFILE_PUBLIC_GROUPS);
-        args.putString(ProfilePublicGroupsActivity.EXTRA_USER_UID, "u6");
-        PathRouter.startPath(args);
-        ProfilePublicGroupsActivity dave = Robolectric.buildActivity(ProfilePublicGroupsActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        args.putString(ProfilePublicGroupsActivity.EXTRA_USER_UID, "u3");
-        PathRouter.startPath(args);
-        Robolectric.buildActivity(ProfilePublicGroupsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        CountDownLatch latch = holdWorker();
+        ProfilePublicGroupsActivity dave = started("u6");
+        started("u3");
         latch.countDown();
         settle();
         ListView list = (ListView) dave.findViewById(R.id.lobi_profile_public_group_list);
@@ -108,21 +117,8 @@ public class ProfileGroupsTest extends ChatTestBase {
     @Test
     public void aFailedPageIsNotAskedAgainForTheSameLastGroup() throws Exception {
         // The worker waits until the first page is asked for; the server stops before the second.
-        final CountDownLatch latch = new CountDownLatch(1);
-        CoreAPI.getExecutorService().execute(new Runnable() {
-            public void run() {
-                try {
-                    latch.await();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
-        Bundle args = path(ProfilePublicGroupsActivity.PATH_PROFILE_PUBLIC_GROUPS);
-        args.putString(ProfilePublicGroupsActivity.EXTRA_USER_UID, "u6");
-        PathRouter.startPath(args);
-        ProfilePublicGroupsActivity screen = Robolectric.buildActivity(ProfilePublicGroupsActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        CountDownLatch latch = holdWorker();
+        ProfilePublicGroupsActivity screen = started("u6");
         latch.countDown();
         CoreAPI.getExecutorService().submit(new Runnable() {
             public void run() {
