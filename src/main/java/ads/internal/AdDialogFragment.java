@@ -2,8 +2,10 @@ package ads.internal;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,23 +13,24 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 /**
  * Dialog hosting a prepared layout; releasing back finishes the host activity.
  */
-public final class AdDialogFragment extends androidx.fragment.app.d_2 implements DialogInterface.OnKeyListener {
+public final class AdDialogFragment extends DialogFragment implements DialogInterface.OnKeyListener {
     public FragmentActivity activity;
     public FrameLayout layout;
 
-    @Override // androidx.fragment.app.k_2
+    @Override // androidx.fragment.app.Fragment
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The activity is cached here and finished later from onKey.
         this.activity = getActivity();
     }
 
-    @Override // androidx.fragment.app.k_2
+    @Override // androidx.fragment.app.Fragment
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The style is applied only on first creation, not when restoring state.
@@ -36,16 +39,14 @@ public final class AdDialogFragment extends androidx.fragment.app.d_2 implements
         }
     }
 
-    @Override // androidx.fragment.app.d_2
+    @Override // androidx.fragment.app.DialogFragment
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(requireContext(), getTheme());
-        // Gravity 1, no title feature, and a transparent background so only the supplied layout
-        // shows.
-        dialog.getWindow().setGravity(1);
-        dialog.requestWindowFeature(1);
-        Window window = dialog.getWindow();
-        ColorDrawable drawable = new ColorDrawable(0);
-        window.setBackgroundDrawable(drawable);
+        // Centred horizontally, no title feature, and a transparent background so only the
+        // supplied layout shows.
+        dialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOnKeyListener(this);
         dialog.setCancelable(true);
         // Back cancels the dialog but a tap outside does not.
@@ -53,7 +54,7 @@ public final class AdDialogFragment extends androidx.fragment.app.d_2 implements
         return dialog;
     }
 
-    @Override // androidx.fragment.app.k_2
+    @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout exists only on the instance created in code, so after restoring state no
         // content view is returned.
@@ -65,9 +66,9 @@ public final class AdDialogFragment extends androidx.fragment.app.d_2 implements
 
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Back key (4) on release (1), ignoring cancelled presses; consumed even when the activity
-        // is already finishing.
-        if (keyCode == 4 && event.getAction() == 1 && !event.isCanceled()) {
+        // Back key on release, ignoring cancelled presses; consumed even when the activity is
+        // already finishing.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
             if (!getActivity().isFinishing()) {
                 this.activity.finish();
             }

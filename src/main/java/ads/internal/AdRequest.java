@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -97,21 +98,14 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 // Fills the parent, except on "3." releases or on "4.4" releases in landscape,
                 // where it wraps content with gravity 1.
                 layout2.addView(web2, (!release.startsWith("3.") && (!release.startsWith("4.4") || !"landscape".equals(params.getString("orientation")))) ? lp : new FrameLayout.LayoutParams(-2, -2, 1));
-                a0_2 fm = (a0_2) parent.getSupportFragmentManager();
-                fm.getClass();
-                androidx.fragment.app.a_2 fragment = new androidx.fragment.app.a_2(fm);
+                FragmentTransaction transaction = parent.getSupportFragmentManager().beginTransaction();
                 // A fragment already shown under the "dialog" tag is handed to the transaction
                 // before the new one takes that tag.
-                androidx.fragment.app.k_2 dialog = parent.getSupportFragmentManager().a("dialog");
+                Fragment dialog = parent.getSupportFragmentManager().findFragmentByTag("dialog");
                 if (dialog != null) {
-                    fragment.k(dialog);
+                    transaction.remove(dialog);
                 }
-                if (!fragment.i) {
-                    throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                } else {
-                    fragment.h = true;
-                    fragment.j = null;
-                }
+                transaction.addToBackStack(null);
                 AdDialogFragment adFragment = new AdDialogFragment();
                 adFragment.activity = null;
                 adFragment.layout = null;
@@ -120,7 +114,7 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 adBundle.putInt("style", 1);
                 adFragment.layout = layout2;
                 adFragment.setArguments(adBundle);
-                adFragment.show(fragment, "dialog");
+                adFragment.show(transaction, "dialog");
                 ExecutorService dialogLoader = Executors.newSingleThreadExecutor();
                 dialogLoader.execute(new com.android.billingclient.api.l_2(this, parent, web2, 8, false));
                 dialogLoader.shutdown();

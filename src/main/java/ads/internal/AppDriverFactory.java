@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.cardview.widget.CardView;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.event.EventOptions;
 import app.event.Priority;
@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-public class AppDriverFactory implements v_2, EventOptions, PurchasesUpdatedListener, inject.ValueProvider, ObjectFactory {
+public class AppDriverFactory implements ViewModelProvider.Factory, EventOptions, PurchasesUpdatedListener, inject.ValueProvider, ObjectFactory {
 
     public final int type;
     public static AppDriverFactory billingInstance;
@@ -103,7 +103,7 @@ public class AppDriverFactory implements v_2, EventOptions, PurchasesUpdatedList
     }
 
     @Override
-    public ViewModel a(Class cls) {
+    public ViewModel create(Class cls) {
         switch (type) {
             case 4: {
                 try {

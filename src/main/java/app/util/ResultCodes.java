@@ -1,6 +1,6 @@
 package app.util;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.play_billing.zzgr;
 
@@ -60,7 +60,7 @@ public abstract class ResultCodes {
     /**
      * middle is appended through String.valueOf, so a null fragment becomes "null".
      */
-    public static String concatFragment(String str, k_2 middle, String str2) {
+    public static String concatFragment(String str, Fragment middle, String str2) {
         return new StringBuilder(str).append(middle).append(str2).toString();
     }
 

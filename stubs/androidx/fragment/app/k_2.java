@@ -1,7 +1,0 @@
-/*
- * Stand-in for a renamed third-party piece: a fragment type (a type only).
- */
-package androidx.fragment.app;
-
-public class k_2 {
-}
