@@ -8,10 +8,9 @@ import android.net.Uri;
 import ads.internal.ApiRequest;
 import ads.internal.CampaignCache;
 import ads.internal.HttpRequestTask;
+import ads.internal.RequestQueue;
 import ads.internal.SdkSettings;
 import ads.internal.SettingsException;
-
-import com.android.billingclient.api.l_2;
 
 import java.util.LinkedList;
 
@@ -38,8 +37,8 @@ public final class SdkTask implements Runnable {
                 }
                 settings.sendPing();
                 // Queued requests are sent again in order; dispatch requeues, stores or redirects.
-                l_2 requestQueue = new CampaignCache(context, 0).loadQueuedRequests(context);
-                LinkedList queue = requestQueue.c;
+                RequestQueue requestQueue = new CampaignCache(context, 0).loadQueuedRequests(context);
+                LinkedList queue = requestQueue.requests;
                 while (!queue.isEmpty()) {
                     ApiRequest request = (ApiRequest) queue.poll();
                     try {
@@ -47,9 +46,9 @@ public final class SdkTask implements Runnable {
                     } catch (SettingsException e) {
                     }
                 }
-                // A redirect left in b is opened by the activity.
-                if (requestQueue.b instanceof String) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) requestQueue.b)));
+                // A redirect left in target is opened by the activity.
+                if (requestQueue.target instanceof String) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) requestQueue.target)));
                 }
                 return;
             }

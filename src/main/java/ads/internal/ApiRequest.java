@@ -6,7 +6,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import app.util.ResultCodes;
-import com.android.billingclient.api.l_2;
 import enums.IntEnums;
 import support.ResourceUtils;
 
@@ -217,10 +216,10 @@ public abstract class ApiRequest extends KeyedStore
         return jsonobject;
     }
 
-    public void dispatch(Context context, int status, l_2 requestQueue)
+    public void dispatch(Context context, int status, RequestQueue requestQueue)
             throws SettingsException
     {
-        LinkedList queue = (LinkedList) requestQueue.c;
+        LinkedList queue = requestQueue.requests;
         ResultCodes.describeResult(status);
         // branches on the ordinal of the response status
         switch (IntEnums.ordinal(status))
@@ -266,7 +265,7 @@ public abstract class ApiRequest extends KeyedStore
             }
 
             case 3:
-                requestQueue.b = redirectUrl;
+                requestQueue.target = redirectUrl;
                 return;
 
             case 4:

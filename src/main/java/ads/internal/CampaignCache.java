@@ -73,7 +73,7 @@ public final class CampaignCache {
         }
     }
 
-    public com.android.billingclient.api.l_2 loadQueuedRequests(Context context) {
+    public RequestQueue loadQueuedRequests(Context context) {
         WeakReference contextRef = new WeakReference(context);
         String apiRequests = ((Context) contextRef.get()).getSharedPreferences("appdriver_shared_prefs", 0).getString("QUEUE_REQ", null);
         ArrayList listData = null;
@@ -94,7 +94,7 @@ public final class CampaignCache {
             } catch (JSONException ex) {
             }
         }
-        return new com.android.billingclient.api.l_2((Context) this.contextRef.get(), listData);
+        return new RequestQueue((Context) this.contextRef.get(), listData);
     }
 
     public ArrayList loadCampaignList() {

@@ -23,7 +23,6 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.billingclient.api.l_2;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.message.BasicHttpResponse;
@@ -165,8 +164,8 @@ public class AdSdkTest {
 
     @Test
     public void dispatchRequeuesStoresAndRedirects() throws Exception {
-        l_2 queue = new l_2(context, null);
-        LinkedList pending = queue.c;
+        RequestQueue queue = new RequestQueue(context, null);
+        LinkedList pending = queue.requests;
         ApiRequest retried = stored(1, "k", "v");
         retried.priority = 2;
         for (int pass = 0; pass < 3; pass++) {
@@ -179,7 +178,7 @@ public class AdSdkTest {
 
         retried.redirectUrl = "http://moved";
         retried.dispatch(context, 4, queue);
-        assertEquals("http://moved", queue.b);
+        assertEquals("http://moved", queue.target);
 
         // A failure stores the whole queue; it comes back equal, type by type.
         pending.clear();
@@ -192,7 +191,7 @@ public class AdSdkTest {
         }
         retried.dispatch(context, 2, queue);
         assertTrue(pending.isEmpty());
-        LinkedList loaded = new CampaignCache(context, 0).loadQueuedRequests(context).c;
+        LinkedList loaded = new CampaignCache(context, 0).loadQueuedRequests(context).requests;
         assertNull(prefs().getString("QUEUE_REQ", null));
         assertEquals(all.length, loaded.size());
         for (int i = 0; i < all.length; i++) {

@@ -2,12 +2,12 @@ package jp.torvinia.yurudora;
 
 import android.content.DialogInterface;
 
-import com.android.billingclient.api.l_2;
+import ads.internal.RequestQueue;
 
 public final class ExitDialogListener implements DialogInterface.OnClickListener {
-    public final l_2 owner;
+    public final RequestQueue owner;
 
-    public ExitDialogListener(final l_2 owner) {
+    public ExitDialogListener(final RequestQueue owner) {
         this.owner = owner;
     }
 
@@ -15,6 +15,6 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
      * Every button calls onDestroy on the owner's activity, whichever one was pressed.
      */
     public final void onClick(final DialogInterface dialogInterface, final int which) {
-        ((Yurudora)this.owner.b).onDestroy();
+        ((Yurudora)this.owner.target).onDestroy();
     }
 }

@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ads.internal.AppDriverFactory;
-
-import com.android.billingclient.api.l_2;
+import ads.internal.RequestQueue;
 
 import com.melvodor.lobi.sdk.LobiCore;
 
@@ -74,7 +73,7 @@ public class Yurudora extends Cocos2dxActivity {
         runOnUi(new Runnable() {
             public void run() {
                 new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false)
-                        .setPositiveButton(button, new ExitDialogListener(new l_2(activity, null))).show();
+                        .setPositiveButton(button, new ExitDialogListener(new RequestQueue(activity, null))).show();
             }
         });
     }
