@@ -7,7 +7,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-public final class p_2 implements UtilNetworking.IConnectionOptions {
+public final class TrustAllConnectionOptions implements UtilNetworking.IConnectionOptions {
     @Override
     public final void applyConnectionOptions(HttpsURLConnection connection, String clientSdk) {
         // Add headers
@@ -20,7 +20,7 @@ public final class p_2 implements UtilNetworking.IConnectionOptions {
         }
         try {
             final TrustManager[] trustAllCerts = new TrustManager[] {
-                    new n_2()
+                    new TrustAllCertsManager()
             };
 
             // Install the custom trust manager
@@ -30,7 +30,7 @@ public final class p_2 implements UtilNetworking.IConnectionOptions {
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             connection.setSSLSocketFactory(sslSocketFactory);
 
-            connection.setHostnameVerifier(new o_2());
+            connection.setHostnameVerifier(new AllowAllHostnameVerifier());
         } catch (Exception e) {
             AdjustFactory.getLogger().error("testingMode error %s", e.getMessage());
         }

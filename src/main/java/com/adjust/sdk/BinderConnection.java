@@ -7,28 +7,28 @@ import android.os.IBinder;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-public final class w_2 implements ServiceConnection {
-    public final LinkedBlockingQueue c = new LinkedBlockingQueue(1);
-    public final long a;
-    public boolean b = false;
+public final class BinderConnection implements ServiceConnection {
+    public final LinkedBlockingQueue queue = new LinkedBlockingQueue(1);
+    public final long timeoutMillis;
+    public boolean retrieved = false;
 
-    public w_2(long timeoutMillis) {
-        this.a = timeoutMillis;
+    public BinderConnection(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
     }
 
-    public final IBinder a() throws InterruptedException {
-        if (this.b) {
+    public final IBinder getBinder() throws InterruptedException {
+        if (this.retrieved) {
             throw new IllegalStateException();
         } else {
-            this.b = true;
-            return (IBinder)this.c.poll(this.a, TimeUnit.MILLISECONDS);
+            this.retrieved = true;
+            return (IBinder)this.queue.poll(this.timeoutMillis, TimeUnit.MILLISECONDS);
         }
     }
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         try {
-            this.c.put(service);
+            this.queue.put(service);
         } catch (InterruptedException ignored) {
         }
 

@@ -2,25 +2,25 @@ package com.adjust.sdk;
 
 import java.util.List;
 
-public final class u_2 implements Runnable {
+public final class AttributionTask implements Runnable {
 
-    public final AttributionHandler b;
-    public final int a;
+    public final AttributionHandler handler;
+    public final int kind;
 
-    public u_2(AttributionHandler handler, int kind) {
-        this.a = kind;
-        this.b = handler;
+    public AttributionTask(AttributionHandler handler, int kind) {
+        this.kind = kind;
+        this.handler = handler;
     }
 
     @Override
     public final void run() {
-        switch (a) {
+        switch (kind) {
             case 0:
-                b.sendAttributionRequest();
+                handler.sendAttributionRequest();
                 break;
             case 1:
-                b.lastInitiatedBy = "sdk";
-                b.getAttributionI(0L);
+                handler.lastInitiatedBy = "sdk";
+                handler.getAttributionI(0L);
                 break;
             default:
                 List<String> baseUrls = UrlFactory.getBaseUrls();
@@ -29,7 +29,7 @@ public final class u_2 implements Runnable {
 
                 while (i < baseUrls.size() && !gotOneToTry) {
                     String baseUrl = baseUrls.get(i);
-                    gotOneToTry = b.sendAttributionRequestI(baseUrl);
+                    gotOneToTry = handler.sendAttributionRequestI(baseUrl);
 
                     // Prioritise the first base URL which succeeds
                     if (gotOneToTry && i > 0) {
