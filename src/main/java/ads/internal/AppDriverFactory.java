@@ -21,7 +21,6 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.dortavio.purchase.GoogleBilling;
 import com.google.android.gms.internal.play_billing.zzlk;
-import com.twitter.sdk.android.tweetui.u_2;
 
 import executors.SafeExecutor;
 import factory.InsertionOrderedMap;
@@ -201,9 +200,9 @@ public class AppDriverFactory implements ViewModelProvider.Factory, EventOptions
         }
     }
 
-    public void updateCardPadding(u_2 delegate, float radius) {
-        Drawable drawable = (Drawable) delegate.b;
-        CardView cardView = (CardView) delegate.c;
+    public void updateCardPadding(card.CardViewDelegate delegate, float radius) {
+        Drawable drawable = (Drawable) delegate.cardBackground;
+        CardView cardView = (CardView) delegate.cardView;
 
         int vertical, horizontal;
         card.CardBackground cardBackground = (card.CardBackground) drawable;
@@ -218,15 +217,15 @@ public class AppDriverFactory implements ViewModelProvider.Factory, EventOptions
             cardBackground.invalidateSelf();
         }
         if (!cardView.getUseCompatPadding()) {
-            delegate.n(0, 0, 0, 0);
+            delegate.setShadowPadding(0, 0, 0, 0);
             return;
         }
-        card.CardBackground cardBackground2 = (card.CardBackground) (Drawable) delegate.b;
+        card.CardBackground cardBackground2 = (card.CardBackground) delegate.cardBackground;
         float radius2 = cardBackground2.radius;
         float shadowWidth = cardBackground2.shadowWidth;
         horizontal = (int) Math.ceil(card.CardShadow.horizontalPadding(radius2, shadowWidth, cardView.getPreventCornerOverlap()));
         vertical = (int) Math.ceil(card.CardShadow.verticalPadding(radius2, shadowWidth, cardView.getPreventCornerOverlap()));
-        delegate.n(horizontal, vertical, horizontal, vertical);
+        delegate.setShadowPadding(horizontal, vertical, horizontal, vertical);
     }
 
     @Override
