@@ -2,8 +2,6 @@ package jp.torvinia.yurudora;
 
 import android.content.DialogInterface;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
-
 public final class ModalResetListener implements DialogInterface.OnClickListener {
     public final int mode;
 
@@ -18,7 +16,6 @@ public final class ModalResetListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialogInterface, final int which) {
         switch (this.mode) {
         case 0:
-            Yurudora context = (Yurudora)Cocos2dxActivity.getContext();
             Yurudora.sModalDisplayed = Boolean.FALSE;
             return;
         default:

@@ -3,7 +3,6 @@ package jp.torvinia.yurudora;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.Random;
@@ -30,8 +29,7 @@ public final class ViewToggleTask implements Runnable {
             // Stops and removes an animation left from an earlier show, so the new one starts from
             // a fresh drawable.
             if (showAnimation.getBackground() != null) {
-                final AnimationDrawable animationDrawable = (AnimationDrawable)showAnimation.getBackground();
-                animationDrawable.stop();
+                ((AnimationDrawable)showAnimation.getBackground()).stop();
                 showAnimation.setBackgroundDrawable(null);
             }
             // Picks one of three connecting animations, each equally likely.
@@ -62,8 +60,7 @@ public final class ViewToggleTask implements Runnable {
             Yurudora.sProgressDialog = null;
             final ImageView imageView = (ImageView)Yurudora.sAnimationLayout.findViewById(R.id.animation_view);
             if (imageView.getBackground() != null) {
-                final AnimationDrawable animationDrawable = (AnimationDrawable)imageView.getBackground();
-                animationDrawable.stop();
+                ((AnimationDrawable)imageView.getBackground()).stop();
                 imageView.setBackgroundDrawable(null);
             }
             if (Yurudora.sAnimationLayout != null && Yurudora.sAnimationLayout.getVisibility() == View.VISIBLE) {
@@ -73,12 +70,10 @@ public final class ViewToggleTask implements Runnable {
             break;
         case 2: {
             Yurudora.glSurfaceView.setVisibility(View.VISIBLE);
-            ViewGroup parent = (ViewGroup)Yurudora.glSurfaceView.getParent();
             return;
         }
         default: {
             Yurudora.glSurfaceView.setVisibility(View.GONE);
-            ViewGroup parent = (ViewGroup)Yurudora.glSurfaceView.getParent();
             return;
         }
         }

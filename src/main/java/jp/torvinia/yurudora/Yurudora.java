@@ -32,7 +32,7 @@ public class Yurudora extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         glSurfaceView = this.mGLSurfaceView;
         sAnimationLayout = getLayoutInflater().inflate(R.layout.connecting, null);
-        addContentView(sAnimationLayout, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(sAnimationLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         AppDriverFactory.saveClickParams(this);
         LobiCore.setup(this);
     }
