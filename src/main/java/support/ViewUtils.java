@@ -13,10 +13,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.g2_2;
 import androidx.appcompat.widget.h0;
-import androidx.core.app.q_2;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0_2;
-import androidx.recyclerview.widget.i0_2;
 
 import com.android.billingclient.api.c0_2;
 
@@ -57,12 +55,12 @@ public abstract class ViewUtils {
         return Color.rgb(r, g, b);
     }
 
-    public static int computeStartOffset(i0_2 state, q_2 helper,
-                                  View startChild, View endChild, a0_2 layoutManager,
+    public static int computeStartOffset(RecyclerView.State state, OrientationHelper helper,
+                                  View startChild, View endChild, RecyclerView.LayoutManager layoutManager,
                                   boolean isVisibleInOtherDimension) {
         // Returns 0 when there are no children, when the state count is 0, or when either end
         // child is missing.
-        if (layoutManager.p() == 0 || state.a() == 0 || startChild == null
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null
                 || endChild == null) {
             return 0;
         }
@@ -75,36 +73,36 @@ public abstract class ViewUtils {
             return Math.abs(lp.getViewLayoutPosition() - endLp.getViewLayoutPosition()) + 1;
         }
         final int extraSpan
-                = helper.e(endChild) - helper.f(startChild);
-        // The span is capped at helper.i().
-        return Math.min(helper.i(), extraSpan);
+                = helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild);
+        // The span is capped at helper.getTotalSpace().
+        return Math.min(helper.getTotalSpace(), extraSpan);
     }
 
-    public static int computeEndOffset(i0_2 state, q_2 helper,
-                                View startChild, View endChild, a0_2 layoutManager,
+    public static int computeEndOffset(RecyclerView.State state, OrientationHelper helper,
+                                View startChild, View endChild, RecyclerView.LayoutManager layoutManager,
                                 boolean isVisibleInOtherDimension) {
         // Same early 0 as computeStartOffset. Otherwise, when not visible in the other dimension,
-        // it returns state.a().
-        if (layoutManager.p() == 0 || state.a() == 0 || startChild == null
+        // it returns state.getItemCount().
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null
                 || endChild == null) {
             return 0;
         }
         if (isVisibleInOtherDimension) {
-            final int visibleSpanSize = helper.e(endChild) - helper.f(startChild);
+            final int visibleSpanSize = helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) startChild
                     .getLayoutParams();
             RecyclerView.LayoutParams endLp = (RecyclerView.LayoutParams) endChild
                     .getLayoutParams();
             final int visibleRows = Math.abs(lp.getViewLayoutPosition() - endLp.getViewLayoutPosition()) + 1;
             // The laid-out span per row, times the number of items.
-            return (int) ((float) visibleSpanSize / visibleRows * state.a());
+            return (int) ((float) visibleSpanSize / visibleRows * state.getItemCount());
         } else {
-            return state.a();
+            return state.getItemCount();
         }
     }
 
-    public static void logDebug(String le, String key, Object anyParam) {
-        if (Log.isLoggable(makeLogTag(le), Log.DEBUG)) {
+    public static void logDebug(String tag, String key, Object anyParam) {
+        if (Log.isLoggable(makeLogTag(tag), Log.DEBUG)) {
             String param = String.format(key, anyParam);
         }
     }
