@@ -30,12 +30,12 @@ public final class ArrayMap extends SimpleArrayMap implements Map {
         if (this.mapCollections == null) {
             this.mapCollections = new MapCollections(this, 0);
         }
-        com.twitter.sdk.android.core.internal.oauth.f_2 mapCollections = this.mapCollections;
+        androidx.collection.MapCollections mapCollections = this.mapCollections;
         // Each view is created on first use and cached, so repeated calls return the same object.
-        if (((MapCollectionsSet) mapCollections.a) == null) {
-            mapCollections.a = new MapCollectionsSet(mapCollections, 0);
+        if (((MapCollectionsSet) mapCollections.mEntrySet) == null) {
+            mapCollections.mEntrySet = new MapCollectionsSet(mapCollections, 0);
         }
-        return (MapCollectionsSet) mapCollections.a;
+        return (MapCollectionsSet) mapCollections.mEntrySet;
     }
 
     @Override
@@ -43,11 +43,11 @@ public final class ArrayMap extends SimpleArrayMap implements Map {
         if (this.mapCollections == null) {
             this.mapCollections = new MapCollections(this, 0);
         }
-        com.twitter.sdk.android.core.internal.oauth.f_2 mapCollections = this.mapCollections;
-        if (((MapCollectionsSet) mapCollections.b) == null) {
-            mapCollections.b = new MapCollectionsSet(mapCollections, 1);
+        androidx.collection.MapCollections mapCollections = this.mapCollections;
+        if (((MapCollectionsSet) mapCollections.mKeySet) == null) {
+            mapCollections.mKeySet = new MapCollectionsSet(mapCollections, 1);
         }
-        return (MapCollectionsSet) mapCollections.b;
+        return (MapCollectionsSet) mapCollections.mKeySet;
     }
 
     @Override
@@ -82,10 +82,10 @@ public final class ArrayMap extends SimpleArrayMap implements Map {
         if (this.mapCollections == null) {
             this.mapCollections = new MapCollections(this, 0);
         }
-        com.twitter.sdk.android.core.internal.oauth.f_2 mapCollections = this.mapCollections;
-        if (((MapValuesCollection) mapCollections.c) == null) {
-            mapCollections.c = new MapValuesCollection(mapCollections);
+        androidx.collection.MapCollections mapCollections = this.mapCollections;
+        if (((MapValuesCollection) mapCollections.mValues) == null) {
+            mapCollections.mValues = new MapValuesCollection(mapCollections);
         }
-        return (MapValuesCollection) mapCollections.c;
+        return (MapValuesCollection) mapCollections.mValues;
     }
 }

@@ -314,11 +314,11 @@ public final class ArraySet implements Collection, Set {
             // Mode 1 makes MapCollections treat this as a set. The view is cached after first use.
             this.mapCollections = new MapCollections(this, 1);
         }
-        com.twitter.sdk.android.core.internal.oauth.f_2 mapCollections = this.mapCollections;
-        if (((MapCollectionsSet) mapCollections.b) == null) {
-            mapCollections.b = new MapCollectionsSet(mapCollections, 1);
+        androidx.collection.MapCollections mapCollections = this.mapCollections;
+        if (((MapCollectionsSet) mapCollections.mKeySet) == null) {
+            mapCollections.mKeySet = new MapCollectionsSet(mapCollections, 1);
         }
-        return ((MapCollectionsSet) mapCollections.b).iterator();
+        return ((MapCollectionsSet) mapCollections.mKeySet).iterator();
     }
 
     public final void removeAt(int index) {

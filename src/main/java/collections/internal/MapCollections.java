@@ -3,7 +3,7 @@ package collections.internal;
 import java.util.Map;
 
 // Mode 0 wraps an ArrayMap, any other mode an ArraySet
-public final class MapCollections extends com.twitter.sdk.android.core.internal.oauth.f_2 {
+public final class MapCollections extends androidx.collection.MapCollections {
 
     public final int mode;
     public final Object collection;
@@ -14,7 +14,7 @@ public final class MapCollections extends com.twitter.sdk.android.core.internal.
     }
 
     @Override
-    public final int d() {
+    public final int colGetSize() {
         switch (mode) {
             case 0:
                 return ((ArrayMap) collection).count;
@@ -29,7 +29,7 @@ public final class MapCollections extends com.twitter.sdk.android.core.internal.
      * slot 7. In set mode the offset is ignored.
      */
     @Override
-    public final Object b(int index, int offset) {
+    public final Object colGetEntry(int index, int offset) {
         switch (mode) {
             case 0:
                 return ((ArrayMap) collection).array[(index << 1) + offset];
@@ -39,7 +39,7 @@ public final class MapCollections extends com.twitter.sdk.android.core.internal.
     }
 
     @Override
-    public final int e(Object obj) {
+    public final int colIndexOfKey(Object obj) {
         switch (mode) {
             case 0:
                 return ((ArrayMap) collection).indexOfKey(obj);
@@ -51,10 +51,10 @@ public final class MapCollections extends com.twitter.sdk.android.core.internal.
     }
 
     /**
-     * A set has no values, so in set mode this looks up the element the same way e does.
+     * A set has no values, so in set mode this looks up the element the same way colIndexOfKey does.
      */
     @Override
-    public final int f(Object obj) {
+    public final int colIndexOfValue(Object obj) {
         switch (mode) {
             case 0:
                 return ((ArrayMap) collection).indexOfValue(obj);
@@ -69,7 +69,7 @@ public final class MapCollections extends com.twitter.sdk.android.core.internal.
      * In set mode the value is ignored and only the key is added.
      */
     @Override
-    public final void g(Object key, Object value) {
+    public final void colPut(Object key, Object value) {
         switch (mode) {
             case 0:
                 ((ArrayMap) collection).put(key, value);
@@ -81,7 +81,7 @@ public final class MapCollections extends com.twitter.sdk.android.core.internal.
     }
 
     @Override
-    public final void h(int index) {
+    public final void colRemoveAt(int index) {
         switch (mode) {
             case 0:
                 ((ArrayMap) collection).removeAt(index);
@@ -97,7 +97,7 @@ public final class MapCollections extends com.twitter.sdk.android.core.internal.
      * only keys are hashed. Set mode has no values, so it throws.
      */
     @Override
-    public final Object i(int index, Object value) {
+    public final Object colSetValue(int index, Object value) {
         switch (mode) {
             case 0: {
                 ArrayMap arrayMap = (ArrayMap) collection;
@@ -113,7 +113,7 @@ public final class MapCollections extends com.twitter.sdk.android.core.internal.
     }
 
     @Override
-    public final void a() {
+    public final void colClear() {
         switch (mode) {
             case 0:
                 ((ArrayMap) collection).clear();
@@ -125,7 +125,7 @@ public final class MapCollections extends com.twitter.sdk.android.core.internal.
     }
 
     @Override
-    public final Map c() {
+    public final Map colGetMap() {
         switch (mode) {
             case 0:
                 return (ArrayMap) collection;
