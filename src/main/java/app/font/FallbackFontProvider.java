@@ -22,13 +22,13 @@ import app.font.provider.ProviderFontEntry;
  */
 public final class FallbackFontProvider extends androidx.appcompat.app.a_2 {
     @Override
-    public final Typeface k(Context context, FontRequest fontRequest, Resources resources, int style) {
+    public final Typeface createFromFontFamilyFilesResourceEntry(Context context, FontRequest fontRequest, Resources resources, int style) {
         // Stays null until the first font loads; the first loaded font seeds the family and later
         // ones are added to it.
         FontFamily.Builder builder = null;
         for (FontInfo fontInfo : fontRequest.entries) {
             try {
-                Font font = new Font.Builder(resources, fontInfo.resourceId).setWeight(fontInfo.weight).setSlant(fontInfo.italic ? 1 : 0).setTtcIndex(fontInfo.ttcIndex).setFontVariationSettings(fontInfo.variationSettings).build();
+                Font font = new Font.Builder(resources, fontInfo.resourceId).setWeight(fontInfo.weight).setSlant(fontInfo.italic ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT).setTtcIndex(fontInfo.ttcIndex).setFontVariationSettings(fontInfo.variationSettings).build();
                 if (builder == null) {
                     builder = new FontFamily.Builder(font);
                 } else {
@@ -43,11 +43,11 @@ public final class FallbackFontProvider extends androidx.appcompat.app.a_2 {
         }
         // Style bit 1 selects weight 700 and bit 2 selects italic slant, e.g. style 3 gives bold
         // italic and 0 gives weight 400 upright.
-        return new Typeface.CustomFallbackBuilder(builder.build()).setStyle(new FontStyle((style & 1) != 0 ? 700 : 400, (style & 2) != 0 ? 1 : 0)).build();
+        return new Typeface.CustomFallbackBuilder(builder.build()).setStyle(new FontStyle((style & Typeface.BOLD) != 0 ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL, (style & Typeface.ITALIC) != 0 ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT)).build();
     }
 
     @Override
-    public final Typeface l(Context context, ProviderFontEntry[] entries, int style) {
+    public final Typeface createFromFontInfo(Context context, ProviderFontEntry[] entries, int style) {
         ContentResolver contentResolver = context.getContentResolver();
         boolean italic = false;
         FontFamily.Builder builder = null;
@@ -57,7 +57,7 @@ public final class FallbackFontProvider extends androidx.appcompat.app.a_2 {
                 if (descriptor == null) {
                     continue;
                 }
-                Font font = new Font.Builder(descriptor).setWeight(providerFontEntry.weight).setSlant(providerFontEntry.italic ? 1 : 0).setTtcIndex(providerFontEntry.ttcIndex).build();
+                Font font = new Font.Builder(descriptor).setWeight(providerFontEntry.weight).setSlant(providerFontEntry.italic ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT).setTtcIndex(providerFontEntry.ttcIndex).build();
                 if (builder == null) {
                     builder = new FontFamily.Builder(font);
                 } else {
@@ -70,37 +70,37 @@ public final class FallbackFontProvider extends androidx.appcompat.app.a_2 {
             return null;
         }
         // Same mapping as for resource fonts: bit 1 gives 700, bit 2 gives italic.
-        int weight = (style & 1) != 0 ? 700 : 400;
-        if ((style & 2) != 0) {
+        int weight = (style & Typeface.BOLD) != 0 ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL;
+        if ((style & Typeface.ITALIC) != 0) {
             italic = true;
         }
-        return new Typeface.CustomFallbackBuilder(builder.build()).setStyle(new FontStyle(weight, italic ? 1 : 0)).build();
+        return new Typeface.CustomFallbackBuilder(builder.build()).setStyle(new FontStyle(weight, italic ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT)).build();
     }
 
     @Override
-    public final Typeface m(Context context, InputStream in) {
+    public final Typeface createFromInputStream(Context context, InputStream in) {
         // Always throws; callers must use the resource or descriptor paths instead.
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 
     @Override
-    public final Typeface n(Context context, Resources res, int id, String path, int style) {
+    public final Typeface createFromResourcesFontFile(Context context, Resources res, int id, String path, int style) {
         try {
             // Any load failure returns null rather than a partial typeface.
             FontFamily.Builder builder = new FontFamily.Builder(new Font.Builder(res, id).build());
-            int weight = (style & 1) != 0 ? 700 : 400;
+            int weight = (style & Typeface.BOLD) != 0 ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL;
             boolean italic = false;
-            if ((style & 2) != 0) {
+            if ((style & Typeface.ITALIC) != 0) {
                 italic = true;
             }
-            return new Typeface.CustomFallbackBuilder(builder.build()).setStyle(new FontStyle(weight, italic ? 1 : 0)).build();
+            return new Typeface.CustomFallbackBuilder(builder.build()).setStyle(new FontStyle(weight, italic ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT)).build();
         } catch (IOException e) {
             return null;
         }
     }
 
     @Override
-    public final ProviderFontEntry o(int style, ProviderFontEntry[] entries) {
+    public final ProviderFontEntry findBestInfo(int style, ProviderFontEntry[] entries) {
         // Always throws, like the stream variant.
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
