@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -56,7 +57,7 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 FrameLayout layout = new FrameLayout(parent);
                 WebView web = new Q(parent);
                 web.setWebViewClient(new AdWebViewClient2(parent));
-                layout.addView(web, new ViewGroup.LayoutParams(-1, -1));
+                layout.addView(web, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 parent.setContentView(layout);
                 // The page load is handed to a background executor instead of being loaded
                 // directly; the executor's thread ends once the load has run.
@@ -91,13 +92,13 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                     web2.setInitialScale(1);
                 }
                 if (release.equals("4.0.3") || release.equals("4.0.4")) {
-                    web2.setBackgroundColor(-12303292);
+                    web2.setBackgroundColor(Color.DKGRAY);
                 }
                 web2.setWebViewClient(new AdWebViewClient(parent));
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 // Fills the parent, except on "3." releases or on "4.4" releases in landscape,
-                // where it wraps content with gravity 1.
-                layout2.addView(web2, (!release.startsWith("3.") && (!release.startsWith("4.4") || !"landscape".equals(params.getString("orientation")))) ? lp : new FrameLayout.LayoutParams(-2, -2, 1));
+                // where it wraps content, centred horizontally.
+                layout2.addView(web2, (!release.startsWith("3.") && (!release.startsWith("4.4") || !"landscape".equals(params.getString("orientation")))) ? lp : new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
                 FragmentTransaction transaction = parent.getSupportFragmentManager().beginTransaction();
                 // A fragment already shown under the "dialog" tag is handed to the transaction
                 // before the new one takes that tag.
@@ -124,7 +125,7 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 WebView web3 = new Q(parent);
                 // Unlike type 0, this branch loads the URL itself on the calling thread.
                 web3.setWebViewClient(new AdWebViewClient2(parent, params));
-                layout3.addView(web3, new ViewGroup.LayoutParams(-1, -1));
+                layout3.addView(web3, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 parent.setContentView(layout3);
                 web3.loadUrl(buildUrl(parent));
                 return;

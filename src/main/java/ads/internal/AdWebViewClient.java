@@ -1,5 +1,6 @@
 package ads.internal;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import net.adways.appdriver.sdk.compress.N;
@@ -14,8 +15,8 @@ public final class AdWebViewClient extends AdWebViewClient2 {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        // 0 is View.VISIBLE, revealing the view once the page finishes.
-        view.setVisibility(0);
+        // Reveals the view once the page finishes.
+        view.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -65,7 +65,7 @@ public abstract class ApiRequest extends KeyedStore
     {
         // Example: seconds 120 stores now plus 120000 ms.
         long limit = new Date().getTime() + seconds * 1000;
-        SharedPreferences sharedpreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", 0);
+        SharedPreferences sharedpreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
         String value = String.valueOf(limit);
         if (value != null)
         {
@@ -105,7 +105,7 @@ public abstract class ApiRequest extends KeyedStore
     {
         Context prefsContext = new WeakReference<Context>(context).get();
         boolean active = false;
-        String limit = prefsContext.getSharedPreferences("appdriver_shared_prefs", 0).getString("REFUND_LIMIT", "0");
+        String limit = prefsContext.getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE).getString("REFUND_LIMIT", "0");
         try
         {
             if ((new Date(Long.parseLong(limit))).compareTo(new Date()) >= 0)
@@ -240,7 +240,7 @@ public abstract class ApiRequest extends KeyedStore
             {
                 // Persists the whole pending queue as one JSON array under QUEUE_REQ, then empties
                 // it. Requests that fail to convert are left out of the stored array.
-                SharedPreferences sharedpreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", 0);
+                SharedPreferences sharedpreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
                 if (queue != null && !queue.isEmpty())
                 {
                     android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -301,7 +301,7 @@ public abstract class ApiRequest extends KeyedStore
             Context appContext = (Context)settingsContext.get();
             if (appContext != null)
             {
-                TelephonyManager telephonymanager = (TelephonyManager)appContext.getSystemService("phone");
+                TelephonyManager telephonymanager = (TelephonyManager)appContext.getSystemService(Context.TELEPHONY_SERVICE);
                 sdksettings.carrier = telephonymanager.getNetworkOperatorName();
             }
         }
@@ -311,7 +311,7 @@ public abstract class ApiRequest extends KeyedStore
             Context appContext = (Context)settingsContext.get();
             if (appContext != null)
             {
-                TelephonyManager telephonymanager = (TelephonyManager)appContext.getSystemService("phone");
+                TelephonyManager telephonymanager = (TelephonyManager)appContext.getSystemService(Context.TELEPHONY_SERVICE);
                 sdksettings.simOperator = telephonymanager.getSimOperatorName();
             }
         }
@@ -361,7 +361,7 @@ public abstract class ApiRequest extends KeyedStore
     {
         Context prefsContext = new WeakReference<Context>(context).get();
         boolean completed = false;
-        SharedPreferences sharedpreferences = prefsContext.getSharedPreferences("appdriver_shared_prefs", 0);
+        SharedPreferences sharedpreferences = prefsContext.getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
         JSONObject stored = null;
         String storedJson = sharedpreferences.getString("ACHIEVE_COMPLETED", null);
         if (storedJson != null)

@@ -69,7 +69,7 @@ public class AppDriverFactory implements ViewModelProvider.Factory, EventOptions
         WeakReference ref = new WeakReference(activity);
         Context ctx = (Context) ref.get();
 
-        SharedPreferences sp = ctx.getSharedPreferences("appdriver_shared_prefs", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor;
 
         String clickId = intentData.getQueryParameter("click_id");

@@ -75,7 +75,7 @@ public final class CampaignCache {
 
     public RequestQueue loadQueuedRequests(Context context) {
         WeakReference contextRef = new WeakReference(context);
-        String apiRequests = ((Context) contextRef.get()).getSharedPreferences("appdriver_shared_prefs", 0).getString("QUEUE_REQ", null);
+        String apiRequests = ((Context) contextRef.get()).getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE).getString("QUEUE_REQ", null);
         ArrayList listData = null;
 
         if (apiRequests != null) {
@@ -87,7 +87,7 @@ public final class CampaignCache {
                     listData.add(ResourceUtils.parseRequest(jsonArray.getJSONObject(i), (Context) contextRef.get()));
                 }
                 listData.size();
-                SharedPreferences oldPreferences = ((Context) contextRef.get()).getSharedPreferences("appdriver_shared_prefs", 0);
+                SharedPreferences oldPreferences = ((Context) contextRef.get()).getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = oldPreferences.edit();
                 editor.remove("QUEUE_REQ");
                 editor.commit();
@@ -105,7 +105,7 @@ public final class CampaignCache {
         if (context != null) {
             try {
                 context = (Context) new WeakReference(context).get();
-                String savedList = context.getSharedPreferences("appdriver_shared_prefs", 0).getString("SHOTAPP_CAMPAIGN_LIST", null);
+                String savedList = context.getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE).getString("SHOTAPP_CAMPAIGN_LIST", null);
 
                 JSONObject obj = null;
                 if (savedList != null) {

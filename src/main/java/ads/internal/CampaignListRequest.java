@@ -31,7 +31,7 @@ public final class CampaignListRequest extends ApiRequest {
     public final int handleResponse(Context handlerContext, HttpResponse httpResponse) {
         SharedPreferences.Editor edit;
         WeakReference weakReference = new WeakReference(handlerContext);
-        SharedPreferences sharedPreferences = ((Context) weakReference.get()).getSharedPreferences("appdriver_shared_prefs", 0);
+        SharedPreferences sharedPreferences = ((Context) weakReference.get()).getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
         StatusLine statusLine = httpResponse.getStatusLine();
         int statusCode = statusLine.getStatusCode();
         // Any status other than 200 leaves the cache untouched.
@@ -71,7 +71,7 @@ public final class CampaignListRequest extends ApiRequest {
         // True while the cached list has not expired, so the fetch can wait.
         JSONObject jsonCampaignList;
         WeakReference weakReference = new WeakReference(deferredContext);
-        SharedPreferences sharedPreferences = ((Context) weakReference.get()).getSharedPreferences("appdriver_shared_prefs", 0);
+        SharedPreferences sharedPreferences = ((Context) weakReference.get()).getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
         String stringCampaignList = sharedPreferences.getString("SHOTAPP_CAMPAIGN_LIST", null);
         try {
             if (stringCampaignList != null) {

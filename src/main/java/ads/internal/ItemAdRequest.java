@@ -34,7 +34,7 @@ public final class ItemAdRequest extends ApiRequest implements ResultHandler {
             container = new FrameLayout(parent);
             WebView web = new Q(parent);
             web.setWebViewClient(new AdWebViewClient2(parent, params));
-            container.addView(web, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(web, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             String url = buildUrl(parent);
             web.loadUrl(url);
         }

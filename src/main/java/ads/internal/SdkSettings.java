@@ -51,7 +51,7 @@ public final class SdkSettings {
      */
     public static void initialize(Context context, int siteId, int mode, int env, String siteKey) throws SettingsException {
         instance = new SdkSettings(context);
-        SharedPreferences sharedpreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", 0);
+        SharedPreferences sharedpreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
         if (siteId <= 0)
         {
             throw new SettingsException("siteId must be an int value larger than 0 ");
@@ -89,7 +89,7 @@ public final class SdkSettings {
             Context appContext = (Context)instance.contextRef.get();
             if (appContext != null)
             {
-                TelephonyManager telephonymanager = (TelephonyManager)appContext.getSystemService("phone");
+                TelephonyManager telephonymanager = (TelephonyManager)appContext.getSystemService(Context.TELEPHONY_SERVICE);
                 instance.carrier = telephonymanager.getNetworkOperatorName();
             }
         }
@@ -107,7 +107,7 @@ public final class SdkSettings {
             Context appContext = (Context)instance.contextRef.get();
             if (appContext != null)
             {
-                TelephonyManager telephonymanager = (TelephonyManager)appContext.getSystemService("phone");
+                TelephonyManager telephonymanager = (TelephonyManager)appContext.getSystemService(Context.TELEPHONY_SERVICE);
                 instance.simOperator = telephonymanager.getSimOperatorName();
             }
         }
@@ -146,7 +146,7 @@ public final class SdkSettings {
         SharedPreferences sp;
         if (instance == null)
         {
-            sp = context.getSharedPreferences("appdriver_shared_prefs", 0);
+            sp = context.getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
             int siteId = sp.getInt("SITE_ID", 0);
             String siteKey = sp.getString("SITE_KEY", null);
             int mode = sp.getInt("MODE", -1);
@@ -169,7 +169,7 @@ public final class SdkSettings {
         {
             try
             {
-                SharedPreferences sp = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", 0);
+                SharedPreferences sp = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
                 Locale locale = Locale.US;
                 // The switch key carries versionCode, e.g. "SUPER_SWITCH_15", so each build starts
                 // with its own switch.
@@ -260,7 +260,7 @@ public final class SdkSettings {
             {
                 return null;
             }
-            SharedPreferences sharedPreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", 0);
+            SharedPreferences sharedPreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
             uuid = sharedPreferences.getString("UUID", null);
             boolean uuidEmpty = true;
             if (uuid == null)

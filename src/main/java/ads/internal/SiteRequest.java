@@ -35,7 +35,7 @@ public final class SiteRequest extends ApiRequest
         {
             try
             {
-                SharedPreferences sharedpreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", 0);
+                SharedPreferences sharedpreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
                 Locale locale = Locale.US;
                 int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
                 String key = "SUPER_SWITCH_".concat(String.valueOf(versionCode));
