@@ -69,7 +69,7 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 try {
                     String url = buildUrl(parent);
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     parent.startActivity(intent);
                     return;
@@ -200,8 +200,7 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
         switch (this.type) {
             case 0:
                 TreeMap parameters = new TreeMap();
-                Bundle bundle = this.params;
-                parameters.put("cross_media_id", String.valueOf(bundle.getInt("cross_media_id")));
+                parameters.put("cross_media_id", String.valueOf(this.params.getInt("cross_media_id")));
                 StringBuilder campaignId = new StringBuilder();
                 parameters.put("dialog", "1");
                 CampaignCache cache = new CampaignCache(paramContext, 0);
@@ -210,14 +209,12 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 if (list.size() > 0) {
                     Random rand = new Random();
                     int index = rand.nextInt(list.size());
-                    Object remove = list.remove(index);
-                    String campaign = (String) remove;
+                    String campaign = (String) list.remove(index);
                     campaignId.append(campaign);
                     if (list.size() > 0) {
                         campaignId.append("-");
                         int index2 = rand.nextInt(list.size());
-                        Object remove2 = list.remove(index2);
-                        String campaign2 = (String) remove2;
+                        String campaign2 = (String) list.remove(index2);
                         campaignId.append(campaign2);
                     }
                 }
@@ -226,18 +223,16 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 return parameters;
             case 1:
                 TreeMap parameters2 = new TreeMap();
-                Bundle bundle2 = this.params;
-                parameters2.put("media_id", String.valueOf(bundle2.getInt("media_id")));
-                String identifier = bundle2.getString("identifier");
+                parameters2.put("media_id", String.valueOf(this.params.getInt("media_id")));
+                String identifier = this.params.getString("identifier");
                 if (identifier != null) {
                     parameters2.put("identifier", identifier);
                 }
-                parameters2.put("campaign_id", String.valueOf(bundle2.getInt("campaign_id")));
+                parameters2.put("campaign_id", String.valueOf(this.params.getInt("campaign_id")));
                 return parameters2;
             case 2:
                 TreeMap parameters3 = new TreeMap();
-                Bundle bundle3 = this.params;
-                parameters3.put("cross_media_id", String.valueOf(bundle3.getInt("cross_media_id")));
+                parameters3.put("cross_media_id", String.valueOf(this.params.getInt("cross_media_id")));
                 parameters3.put("dialog", "1");
                 CampaignCache cache2 = new CampaignCache(paramContext, 0);
                 ArrayList list2 = cache2.loadCampaignList();
@@ -251,15 +246,15 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 if (cid != null && !"".equals(cid)) {
                     parameters3.put("campaign_id", cid);
                 }
-                String orientation = bundle3.getString("orientation");
+                String orientation = this.params.getString("orientation");
                 String str = "";
                 // A missing orientation is still sent, as an empty string.
                 if (orientation == null) {
                     orientation = str;
                 }
                 parameters3.put("orientation", orientation);
-                int width = bundle3.getInt("width");
-                int height = bundle3.getInt("height");
+                int width = this.params.getInt("width");
+                int height = this.params.getInt("height");
                 String version = Build.VERSION.RELEASE;
                 if ("landscape".equals(orientation)) {
                     // The height is truncated, e.g. height 1000 gives "550"; results of 0 omit the
@@ -281,25 +276,23 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 return parameters3;
             case 3:
                 TreeMap parameters4 = new TreeMap();
-                Bundle bundle4 = this.params;
-                parameters4.put("media_id", String.valueOf(bundle4.getInt("media_id")));
-                String identifier2 = bundle4.getString("identifier");
+                parameters4.put("media_id", String.valueOf(this.params.getInt("media_id")));
+                String identifier2 = this.params.getString("identifier");
                 if (identifier2 != null) {
                     parameters4.put("identifier", identifier2);
                 }
-                parameters4.put("campaign_id", String.valueOf(bundle4.getInt("campaign_id")));
+                parameters4.put("campaign_id", String.valueOf(this.params.getInt("campaign_id")));
                 return parameters4;
             default:
                 TreeMap parameters5 = new TreeMap();
-                Bundle bundle5 = this.params;
-                parameters5.put("media_id", String.valueOf(bundle5.getInt("media_id")));
-                String identifier3 = bundle5.getString("identifier");
+                parameters5.put("media_id", String.valueOf(this.params.getInt("media_id")));
+                String identifier3 = this.params.getString("identifier");
                 // The identifier is always sent, empty when absent, unlike types 1 and 3.
                 if (identifier3 == null) {
                     identifier3 = "";
                 }
                 parameters5.put("identifier", identifier3);
-                parameters5.put("campaign_id", String.valueOf(bundle5.getInt("campaign_id")));
+                parameters5.put("campaign_id", String.valueOf(this.params.getInt("campaign_id")));
                 parameters5.put("advertisement", "track");
                 return parameters5;
         }
@@ -310,20 +303,18 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
         // Missing int keys read as 0 and so fail the positive-id checks.
         switch (this.type) {
             case 0:
-                Bundle bundle = this.params;
-                if (bundle != null) {
-                    int crossMediaId = bundle.getInt("cross_media_id");
+                if (this.params != null) {
+                    int crossMediaId = this.params.getInt("cross_media_id");
                     if (crossMediaId > 0) {
                         return true;
                     }
                 }
                 return false;
             case 1:
-                Bundle bundle2 = this.params;
-                if (bundle2 != null) {
-                    int mediaId = bundle2.getInt("media_id");
+                if (this.params != null) {
+                    int mediaId = this.params.getInt("media_id");
                     boolean ok = mediaId > 0;
-                    int track = bundle2.getInt("campaign_id");
+                    int track = this.params.getInt("campaign_id");
                     // Both media_id and campaign_id must be positive.
                     if (track > 0) {
                         return ok;
@@ -331,11 +322,10 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 }
                 return false;
             case 2:
-                Bundle bundle3 = this.params;
-                if (bundle3 != null) {
-                    int crossMediaId2 = bundle3.getInt("cross_media_id");
+                if (this.params != null) {
+                    int crossMediaId2 = this.params.getInt("cross_media_id");
                     boolean ok2 = crossMediaId2 > 0;
-                    String orientation = bundle3.getString("orientation");
+                    String orientation = this.params.getString("orientation");
                     // cross_media_id must be positive and orientation exactly "landscape" or
                     // "portrait".
                     if (orientation != null && (orientation.equals("landscape") || orientation.equals("portrait"))) {
@@ -345,11 +335,10 @@ public final class AdRequest extends ApiRequest implements ResultHandler {
                 return false;
             // Types 3 and 4 and any other type share this check.
             default:
-                Bundle bundle4 = this.params;
-                if (bundle4 != null) {
-                    int mediaId2 = bundle4.getInt("media_id");
+                if (this.params != null) {
+                    int mediaId2 = this.params.getInt("media_id");
                     boolean ok3 = mediaId2 > 0;
-                    int track2 = bundle4.getInt("campaign_id");
+                    int track2 = this.params.getInt("campaign_id");
                     if (track2 > 0) {
                         return ok3;
                     }

@@ -69,7 +69,7 @@ public abstract class ApiRequest extends KeyedStore
         String value = String.valueOf(limit);
         if (value != null)
         {
-            android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+            SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putString("REFUND_LIMIT", value);
             editor.commit();
         }
@@ -243,7 +243,7 @@ public abstract class ApiRequest extends KeyedStore
                 SharedPreferences sharedpreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
                 if (queue != null && !queue.isEmpty())
                 {
-                    android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+                    SharedPreferences.Editor editor = sharedpreferences.edit();
                     JSONArray jsonarray = new JSONArray();
                     for (Iterator iterator = queue.iterator(); iterator.hasNext(); )
                     {

@@ -109,12 +109,10 @@ public final class CampaignCache {
 
                 JSONObject obj = null;
                 if (savedList != null) {
-                    JSONObject obj2 = null;
                     try {
-                        obj2 = new JSONObject(savedList);
+                        obj = new JSONObject(savedList);
                     } catch (JSONException ex) {
                     }
-                    obj = obj2;
                 }
                 if (obj != null) {
                     jsonArray = obj.getJSONArray("list");
@@ -132,9 +130,9 @@ public final class CampaignCache {
                     Context contextObj = (Context) contextRef.get();
                     String urlString = obj.getString("u");
                     Uri uriObj = Uri.parse(urlString);
-                    Intent intent = new Intent("android.intent.action.VIEW", uriObj);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uriObj);
                     PackageManager pm = contextObj.getPackageManager();
-                    ResolveInfo info = pm.resolveActivity(intent, 0x10000);
+                    ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
                     // only campaigns whose URI no installed app can handle
                     if (info == null) {

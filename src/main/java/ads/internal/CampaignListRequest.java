@@ -60,9 +60,8 @@ public final class CampaignListRequest extends ApiRequest {
     @Override
     public final Map getBaseParams(Context paramContext) {
         TreeMap parameters = new TreeMap();
-        Bundle bundle = this.params;
         // A missing key sends "0", since Bundle.getInt defaults to 0.
-        parameters.put("cross_media_id", String.valueOf(bundle.getInt("cross_media_id")));
+        parameters.put("cross_media_id", String.valueOf(this.params.getInt("cross_media_id")));
         return parameters;
     }
 

@@ -23,8 +23,6 @@ public final class HttpRequestTask {
     }
 
     public final int runRequest() {
-        WeakReference contextRef = this.contextRef;
-
         HttpClient client = new DefaultHttpClient();
 
         HttpParams params = client.getParams();
@@ -32,25 +30,20 @@ public final class HttpRequestTask {
         HttpConnectionParams.setConnectionTimeout(params, 5000);
         HttpConnectionParams.setSoTimeout(params, 5000);
 
-        ApiRequest r = request;
         try {
-            WeakReference weakRef = contextRef;
-
             int result;
-            if (r == null) {
+            if (request == null) {
                 throw new SettingsException("request cannot be null");
             }
 
-            Context ctxObj = (Context) weakRef.get();
-            String url = r.buildUrl(ctxObj);
+            String url = request.buildUrl((Context) contextRef.get());
 
             HttpGet get = new HttpGet(url);
             get.getURI().toString();
 
-            if (!r.isDeferred((Context) contextRef.get())) {
+            if (!request.isDeferred((Context) contextRef.get())) {
                 HttpResponse response = client.execute(get);
-                int r3 = r.handleResponse((Context) contextRef.get(), response);
-                result = r3;
+                result = request.handleResponse((Context) contextRef.get(), response);
             } else {
                 // the request is not sent now
                 result = 5;

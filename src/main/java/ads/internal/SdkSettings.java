@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
@@ -14,7 +15,6 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
-import java.util.Locale;
 import java.util.UUID;
 
 import lombok.SneakyThrows;
@@ -57,7 +57,7 @@ public final class SdkSettings {
             throw new SettingsException("siteId must be an int value larger than 0 ");
         }
         instance.siteId = siteId;
-        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+        SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt("SITE_ID", siteId);
         editor.commit();
         if (siteKey == null || siteKey.equals(""))
@@ -65,7 +65,7 @@ public final class SdkSettings {
             throw new SettingsException("siteKey can not be set to null");
         }
         instance.siteKey = siteKey;
-        android.content.SharedPreferences.Editor siteKeyEditor = sharedpreferences.edit();
+        SharedPreferences.Editor siteKeyEditor = sharedpreferences.edit();
         siteKeyEditor.putString("SITE_KEY", siteKey);
         siteKeyEditor.commit();
         instance.mode = mode;
@@ -74,11 +74,11 @@ public final class SdkSettings {
         {
             throw new SettingsException(ResultCodes.appendInt(mode, "unsupport mode"));
         }
-        android.content.SharedPreferences.Editor modeEditor = sharedpreferences.edit();
+        SharedPreferences.Editor modeEditor = sharedpreferences.edit();
         modeEditor.putInt("MODE", mode);
         modeEditor.commit();
         instance.env = env;
-        android.content.SharedPreferences.Editor envEditor = sharedpreferences.edit();
+        SharedPreferences.Editor envEditor = sharedpreferences.edit();
         envEditor.putInt("ENV", env);
         envEditor.commit();
         instance.getAppVersion();
@@ -170,7 +170,6 @@ public final class SdkSettings {
             try
             {
                 SharedPreferences sp = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
-                Locale locale = Locale.US;
                 // The switch key carries versionCode, e.g. "SUPER_SWITCH_15", so each build starts
                 // with its own switch.
                 String key = "SUPER_SWITCH_".concat(String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode));
@@ -235,14 +234,14 @@ public final class SdkSettings {
             {
                 try
                 {
-                    PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
+                    PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     String versionName = packageInfo.versionName;
                     if (versionName != null)
                     {
                         int versionCode = packageInfo.versionCode;
                         appVersion = (new StringBuilder(versionName)).append('-').append(versionCode).toString();
                     }
-                } catch (android.content.pm.PackageManager.NameNotFoundException nameNotFoundException) {}
+                } catch (PackageManager.NameNotFoundException nameNotFoundException) {}
             }
         }
         return appVersion;
@@ -280,7 +279,7 @@ public final class SdkSettings {
                 uuid = UUID.randomUUID().toString();
                 if (uuid != null)
                 {
-                    android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("UUID", uuid);
                     editor.commit();
                 }
@@ -299,7 +298,7 @@ public final class SdkSettings {
             {
                 try
                 {
-                    ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+                    ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                     Bundle metaData = applicationInfo.metaData;
                     String scheme = null;
                     String host = null;
@@ -315,7 +314,7 @@ public final class SdkSettings {
                         }
                         schemeHost = (new StringBuilder(scheme)).append("://").append(host).append("/").toString();
                     }
-                } catch (android.content.pm.PackageManager.NameNotFoundException nameNotFoundException) { }
+                } catch (PackageManager.NameNotFoundException nameNotFoundException) { }
             }
         }
         return schemeHost;

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 
@@ -36,10 +35,9 @@ public final class SiteRequest extends ApiRequest
             try
             {
                 SharedPreferences sharedpreferences = new WeakReference<Context>(context).get().getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
-                Locale locale = Locale.US;
                 int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
                 String key = "SUPER_SWITCH_".concat(String.valueOf(versionCode));
-                android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+                SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString(key, "off");
                 editor.commit();
             }
