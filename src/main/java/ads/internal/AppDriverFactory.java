@@ -168,12 +168,12 @@ public class AppDriverFactory implements ViewModelProvider.Factory, EventOptions
         GoogleBilling.nativeactionFinished(GoogleBilling.getCallbackAddressForPurchase(), code);
     }
 
-    public void initAsync(Activity activity, int i, String str, int i2, AppDriverFactory aDFactory) {
+    public void initAsync(Activity activity, int siteId, String siteKey, int env, AppDriverFactory aDFactory) {
         try {
             Context applicationContext = activity.getApplicationContext();
 
             if (SdkSettings.instance == null) {
-                SdkSettings.initialize(applicationContext, i, 0, i2, str);
+                SdkSettings.initialize(applicationContext, siteId, 0, env, siteKey);
             }
 
             SdkSettings.getInstance(applicationContext).verbose = null;

@@ -15,23 +15,23 @@ public abstract class ResultCodes {
      * Codes 1–4 map to 0–3, but 5 and 6 skip ahead to 7 and 8; any other code throws
      * NullPointerException.
      */
-    public static int toIndex(int i) {
-        if (i == 1) {
+    public static int toIndex(int code) {
+        if (code == 1) {
             return 0;
         }
-        if (i == 2) {
+        if (code == 2) {
             return 1;
         }
-        if (i == 3) {
+        if (code == 3) {
             return 2;
         }
-        if (i == 4) {
+        if (code == 4) {
             return 3;
         }
-        if (i == 5) {
+        if (code == 5) {
             return 7;
         }
-        if (i == 6) {
+        if (code == 6) {
             return 8;
         }
         throw null;
@@ -45,39 +45,39 @@ public abstract class ResultCodes {
     }
 
     // Touches the element (null check) and hands back an exception for the caller to throw.
-    public static ClassCastException typeMismatch(int i, ArrayList arrayList) {
-        arrayList.get(i).getClass();
+    public static ClassCastException typeMismatch(int index, ArrayList list) {
+        list.get(index).getClass();
         return new ClassCastException();
     }
 
     /**
      * The number goes after the text, so appendInt(7, "id") gives "id7".
      */
-    public static String appendInt(int i, String str) {
-        return new StringBuilder(str).append(i).toString();
+    public static String appendInt(int number, String text) {
+        return new StringBuilder(text).append(number).toString();
     }
 
     /**
      * middle is appended through String.valueOf, so a null fragment becomes "null".
      */
-    public static String concatFragment(String str, Fragment middle, String str2) {
-        return new StringBuilder(str).append(middle).append(str2).toString();
+    public static String concatFragment(String prefix, Fragment middle, String suffix) {
+        return new StringBuilder(prefix).append(middle).append(suffix).toString();
     }
 
-    public static String concat2(String str, String str2) {
-        return new StringBuilder(str).append(str2).toString();
+    public static String concat2(String first, String second) {
+        return new StringBuilder(first).append(second).toString();
     }
 
-    public static String concat3(String str, String str2, String str3) {
-        return new StringBuilder(str).append(str2).append(str3).toString();
+    public static String concat3(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third).toString();
     }
 
     /**
      * Mutates the caller's builder; both strings stay appended after return.
      */
-    public static String appendTwo(StringBuilder sb, String str, String str2) {
-        sb.append(str);
-        sb.append(str2);
+    public static String appendTwo(StringBuilder sb, String first, String second) {
+        sb.append(first);
+        sb.append(second);
         return sb.toString();
     }
 

@@ -516,7 +516,7 @@ public class EeafRequest {
         request.setHeader("Connection", "Keep-Alive");
         String result = null;
         try{
-      	  result = (String)client.execute(request, new ResponseHandler<String>(){
+      	  result = client.execute(request, new ResponseHandler<String>(){
                 @Override
                 public String handleResponse(HttpResponse response)
                         throws ClientProtocolException, IOException {
