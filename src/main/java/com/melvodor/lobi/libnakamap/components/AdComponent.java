@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -73,7 +74,7 @@ public final class AdComponent extends FrameLayout {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            view.setBackgroundColor(0x00000000);
+            view.setBackgroundColor(Color.TRANSPARENT);
             Log.v("nakamap-sdk", "[ad] onPageFinished: " + url);
         }
 
@@ -116,7 +117,7 @@ public final class AdComponent extends FrameLayout {
     public AdComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(Color.TRANSPARENT);
 
         Log.i("adutill","ok");
 

@@ -117,11 +117,10 @@ public class SearchFriendActivity extends PathRoutedActivity {
                     public void onTextChanged(UIEditText view, CharSequence s, int start,
                             int before, int count) {
                         String search = view.getText().toString();
-                        // This literal must stay equal to SEARCH_USER, or pending searches stop
-                        // being cancelled. For example, typing "abc" with keys 100 ms apart leaves
-                        // only the last message, so one search for "abc" runs 200 ms after the
-                        // final key.
-                        mHandler.removeMessages(2000);
+                        // Pending searches are cancelled. For example, typing "abc" with keys
+                        // 100 ms apart leaves only the last message, so one search for "abc" runs
+                        // 200 ms after the final key.
+                        mHandler.removeMessages(SEARCH_USER);
                         // The text is captured now, so the delayed search uses the text as it was
                         // at this keystroke.
                         Message msg = mHandler.obtainMessage(SEARCH_USER, search);
