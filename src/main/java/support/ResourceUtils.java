@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
+import android.media.browse.MediaBrowser;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -117,15 +118,15 @@ public abstract class ResourceUtils {
             return true;
         }
         if (opts1 == null) {
-            return opts2.getInt("android.media.browse.extra.PAGE", -1) == -1
-                    && opts2.getInt("android.media.browse.extra.PAGE_SIZE", -1) == -1;
+            return opts2.getInt(MediaBrowser.EXTRA_PAGE, -1) == -1
+                    && opts2.getInt(MediaBrowser.EXTRA_PAGE_SIZE, -1) == -1;
         }
         if (opts2 == null) {
-            return opts1.getInt("android.media.browse.extra.PAGE", -1) == -1
-                    && opts1.getInt("android.media.browse.extra.PAGE_SIZE", -1) == -1;
+            return opts1.getInt(MediaBrowser.EXTRA_PAGE, -1) == -1
+                    && opts1.getInt(MediaBrowser.EXTRA_PAGE_SIZE, -1) == -1;
         }
-        return opts1.getInt("android.media.browse.extra.PAGE", -1) == opts2.getInt("android.media.browse.extra.PAGE", -1)
-                && opts1.getInt("android.media.browse.extra.PAGE_SIZE", -1) == opts2.getInt("android.media.browse.extra.PAGE_SIZE", -1);
+        return opts1.getInt(MediaBrowser.EXTRA_PAGE, -1) == opts2.getInt(MediaBrowser.EXTRA_PAGE, -1)
+                && opts1.getInt(MediaBrowser.EXTRA_PAGE_SIZE, -1) == opts2.getInt(MediaBrowser.EXTRA_PAGE_SIZE, -1);
     }
 
     /**
