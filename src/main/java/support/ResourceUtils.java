@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.TreeMap;
 import java.util.zip.ZipException;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -70,7 +69,6 @@ public abstract class ResourceUtils {
                     request = new ParamsRequest(0);
                     break;
                 case 2:
-                    new TreeMap<>();
                     // falls through
                 case 3:
                     request = new ParamsRequest(3, "t", 5);
@@ -102,7 +100,6 @@ public abstract class ResourceUtils {
             // This runs after the copy loop, so every param is in place when the URL is built.
             request.buildUrl(context);
         } catch (SettingsException e) {
-            obj.toString();
             return request;
         }
         return request;

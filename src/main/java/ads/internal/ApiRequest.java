@@ -143,7 +143,6 @@ public abstract class ApiRequest extends KeyedStore
                 setRefundLimit(context, Integer.parseInt(retryAfter.getValue()));
             }
             redirectUrl = location.getValue();
-            location.toString();
             return 4;
         }
         if (statusCode == 200)

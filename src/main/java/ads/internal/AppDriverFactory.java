@@ -263,8 +263,6 @@ public class AppDriverFactory implements ViewModelProvider.Factory, EventOptions
                     throw new IllegalStateException("Not all priorities have been configured");
                 }
 
-                new HashMap();
-
                 return new scheduling.PrioritySchedule(factory, map);
         }
     }

@@ -86,7 +86,6 @@ public final class CampaignCache {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     listData.add(ResourceUtils.parseRequest(jsonArray.getJSONObject(i), (Context) contextRef.get()));
                 }
-                listData.size();
                 SharedPreferences oldPreferences = ((Context) contextRef.get()).getSharedPreferences("appdriver_shared_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = oldPreferences.edit();
                 editor.remove("QUEUE_REQ");

@@ -39,7 +39,6 @@ public final class HttpRequestTask {
             String url = request.buildUrl((Context) contextRef.get());
 
             HttpGet get = new HttpGet(url);
-            get.getURI().toString();
 
             if (!request.isDeferred((Context) contextRef.get())) {
                 HttpResponse response = client.execute(get);

@@ -155,7 +155,6 @@ public final class SdkSettings {
             {
                 SdkSettings.initialize(context, siteId, mode, env, siteKey);
             } catch (SettingsException e){
-                e.getMessage();
                 throw new SettingsException("system setting have not been initialized, must be setup first.");
             }
         }
@@ -211,7 +210,6 @@ public final class SdkSettings {
                 }
             } catch (InvocationTargetException invocationException)
             {
-                invocationException.getTargetException();
             } catch (Exception exception)
             {
                 throw new SettingsException();

@@ -34,7 +34,6 @@ public final class Encoding {
     public final String toString() {
         // Wraps the name in quotes, e.g. name utf8 gives Encoding{name="utf8"}.
         StringBuilder sb = new StringBuilder("Encoding{name=\"");
-        String str = this.name;
-        return ResultCodes.appendTwo(sb, str, "\"}");
+        return ResultCodes.appendTwo(sb, this.name, "\"}");
     }
 }

@@ -24,7 +24,6 @@ public final class Event {
         }
         if (other instanceof Event) {
             Event event = (Event) other;
-            event.getClass();
             if (this.payload.equals(event.payload) && Objects.equals(this.priority, event.priority)) {
                 return true;
             }

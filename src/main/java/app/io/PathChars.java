@@ -6,7 +6,6 @@ public abstract class PathChars {
     public static final char separatorChar;
 
     static {
-        Character.toString('.');
         // '/' on Android and other Unix-like systems, '\\' on Windows.
         separatorChar = File.separatorChar;
     }
