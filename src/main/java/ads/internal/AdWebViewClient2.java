@@ -48,8 +48,8 @@ public class AdWebViewClient2 extends WebViewClient {
             return;
         }
 
-        String iconUrl;
-        String adName;
+        String campaignId;
+        String packageName;
         String uri;
 
         try {
@@ -60,27 +60,23 @@ public class AdWebViewClient2 extends WebViewClient {
 
             Uri uriParam = Uri.parse(url);
 
-            iconUrl = uriParam.getQueryParameter("campaign_id");
-            adName = uriParam.getQueryParameter("package");
+            campaignId = uriParam.getQueryParameter("campaign_id");
+            packageName = uriParam.getQueryParameter("package");
             uri = uriParam.getQueryParameter("uri");
 
-            if (iconUrl == null || "".equals(iconUrl)) {
+            if (campaignId == null || "".equals(campaignId)) {
                 return;
             }
         } catch (Throwable e) {
             return;
         }
 
-        N _activity = this.activity;
-
         try {
-            if (adName != null && !"".equals(adName)) {
+            if (packageName != null && !"".equals(packageName)) {
                 // 端末にアプリがインストールされているかを調べる
-                String packageName2 = adName.toString();
-
-                PackageManager packageManager = _activity.getPackageManager();
+                PackageManager packageManager = activity.getPackageManager();
                 try {
-                    packageManager.getApplicationInfo(packageName2, PackageManager.GET_META_DATA);
+                    packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 } catch (PackageManager.NameNotFoundException e) {
                     return;
                 }
@@ -90,11 +86,8 @@ public class AdWebViewClient2 extends WebViewClient {
                     return;
                 }
 
-                String packageName3 = uri.toString();
-                Uri parse = Uri.parse(packageName3);
-
-                Intent intent = new Intent(Intent.ACTION_VIEW, parse);
-                ResolveInfo resolveInfo = _activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (resolveInfo == null) {
                     return;
                 }
@@ -105,7 +98,7 @@ public class AdWebViewClient2 extends WebViewClient {
         }
 
         try {
-            int i = Integer.parseInt(iconUrl);
+            int i = Integer.parseInt(campaignId);
             extras.putInt("campaign_id", i);
 
             if (executor == null) {
