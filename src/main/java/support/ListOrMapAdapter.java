@@ -20,10 +20,10 @@ public final class ListOrMapAdapter extends StreamAdapter {
     public final StreamAdapter delegate;
     public final TypeRef targetType;
 
-    public ListOrMapAdapter(StreamAdapter delegate, TypeRef rawDelegate, int mode)  {
+    public ListOrMapAdapter(StreamAdapter delegate, TypeRef targetType, int mode)  {
         this.mode = mode;
         this.delegate = delegate;
-        this.targetType = rawDelegate;
+        this.targetType = targetType;
     }
 
     @Override
