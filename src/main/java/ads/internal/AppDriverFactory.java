@@ -168,7 +168,7 @@ public class AppDriverFactory implements ViewModelProvider.Factory, EventOptions
         GoogleBilling.nativeactionFinished(GoogleBilling.getCallbackAddressForPurchase(), code);
     }
 
-    public void initAsync(Activity activity, int siteId, String siteKey, int env, AppDriverFactory aDFactory) {
+    public void initAsync(Activity activity, int siteId, String siteKey, int env, AppDriverFactory factory) {
         try {
             Context applicationContext = activity.getApplicationContext();
 
